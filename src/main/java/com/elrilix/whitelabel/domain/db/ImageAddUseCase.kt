@@ -1,0 +1,55 @@
+package com.elrilix.whitelabel.domain.db
+
+import android.location.Location
+
+import com.elrilix.whitelabel.db.DbMetadataHelper
+import com.elrilix.whitelabel.domain.base.BaseUseCaseWithResult
+import com.elrilix.whitelabel.extensions.age
+import com.elrilix.whitelabel.model.Author
+import com.elrilix.whitelabel.model.ISO8601Date
+import com.elrilix.whitelabel.model.Image
+import com.elrilix.whitelabel.model.ImageOwnerType
+import com.elrilix.whitelabel.util.AccountManager
+
+/**
+ * Creates an image record for the signed-in user and stores it before returning it. The
+ * server-side id and file key start as null, and the record is marked unchanged.
+ */
+class ImageAddUseCase(val dbMetadata : DbMetadataHelper,
+                        val accountManager : AccountManager,
+                        val location: Location?,
+                        val filename : String,
+                        val ownerId : Long,
+                        val ownerType : ImageOwnerType,
+                        val isVisible: Boolean) : BaseUseCaseWithResult<Image>() {
+
+    override fun run(): Image {
+        // Throws if no user is signed in. The author is copied from the current account user.
+        val accountUserId  = accountManager.user!!.run { Author( id, username, firstName, lastName, companyName) }
+        val newImage = Image(
+             null,
+             null,
+             author = accountUserId,
+             id = null,
+             ownerId = ownerId,
+             ownerType = ownerType,
+             fileKey = null,
+             latitude = location?.latitude,
+             longitude = location?.longitude,
+             accuracy = location?.let{it.accuracy.toDouble()},
+         accuracyAge=location?.let{it.age()},
+         dateCreated = ISO8601Date(System.currentTimeMillis()),
+         // change state
+         changed = false,
+         // device filename
+         filename = filename,
+         isVisible = isVisible,
+         date = System.currentTimeMillis())
+
+        // The write blocks, so the returned image has already been handed to the store when run
+        // returns.
+        dbMetadata.putBlocking(newImage)
+
+        return newImage
+    }
+}

@@ -1,0 +1,19 @@
+package com.elrilix.whitelabel.syncmanager
+
+import android.util.Log
+import com.elrilix.whitelabel.network.PUTStatus
+import com.elrilix.whitelabel.synchelper.model.Synchronization
+import rx.Observable
+import rx.functions.Func1
+
+/**
+ * The PUT status is only logged; whatever status arrives, the local synchronization row is
+ * updated.
+ */
+private class PostSynchronizationsFunc(private val root: Synchronization, private val manager : PostDataManager) : Func1<PUTStatus, Observable<Synchronization>> {
+    override fun call(p1: PUTStatus): Observable<Synchronization> {
+        Log.d("PostManager","postSynchronizations response received put status:" + p1 )
+        // Matched by the local _id, since the server response carries no id to use here.
+        return manager.update(root, Synchronization::class.java, root._id)
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrilix.whitelabel.viewmodel
+
+import com.elrilix.whitelabel.model.Form
+
+import java.util.Comparator
+
+class FormNameComparator<T> : Comparator<T> {
+    /**
+     * Only valid for Form elements; any other type throws ClassCastException. Case is ignored, so
+     * "b" and "B" compare equal.
+     */
+    override fun compare(o: T, o1: T): Int {
+        val one = (o as Form).name.toLowerCase()
+        val two = (o1 as Form).name.toLowerCase()
+        return compareValues(one, two)
+    }
+}
