@@ -1,0 +1,268 @@
+package com.elrilix.whitelabel.run
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.ClipData
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import com.elrilix.whitelabel.DeepLinkActivity
+import com.elrilix.whitelabel.MainActivity
+import com.elrilix.whitelabel.service.CCSFirebaseMessagingService
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * The host for `./run`: starts the server stand-in and MainActivity under Robolectric, then reads
+ * one command a line from standard input and prints the visible screen after each. It also plays
+ * the parts a device and other apps play: camera, gallery, location, push messages, deep links.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppHost {
+    private lateinit var main: ActivityController<MainActivity>
+    private var pendingForResult: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+    private var crashReports = 0
+
+    private val activity: Activity get() = main.get()
+
+    @Test
+    fun run() {
+        val server = StubServer(File(System.getProperty("seed", "stubs/server/seed.json")), 8089)
+        server.start()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*activityPermissions())
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        printScreen()
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            print("> ")
+            System.out.flush()
+            val line = input.readLine()?.trim() ?: break
+            if (line.isEmpty()) continue
+            if (line == "quit" || line == "exit") break
+            try {
+                command(line)
+            } catch (e: Throwable) {
+                println("error: $e")
+            }
+            settle()
+            printScreen()
+        }
+        server.stop()
+    }
+
+    private fun activityPermissions(): Array<String> {
+        val info = RuntimeEnvironment.getApplication().packageManager.getPackageInfo(
+                RuntimeEnvironment.getApplication().packageName, android.content.pm.PackageManager.GET_PERMISSIONS)
+        return info.requestedPermissions ?: arrayOf()
+    }
+
+    private fun command(line: String) {
+        val parts = line.split(Regex("\\s+"), limit = 2)
+        val arg = parts.getOrElse(1) { "" }
+        when (parts[0]) {
+            "screen" -> {}
+            "tap" -> click(find(arg) ?: throw IllegalArgumentException("no view '$arg'"))
+            "type" -> {
+                val (id, text) = arg.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                val view = find(id) as? EditText ?: throw IllegalArgumentException("no text field '$id'")
+                view.requestFocus()
+                view.setText(text)
+                // Leaving the field is what saves it in the forms.
+                view.clearFocus()
+            }
+            "menu" -> shadowOf(activity).clickMenuItem(activity.resources.getIdentifier(arg, "id", activity.packageName))
+            "back" -> activity.onBackPressed()
+            "wait" -> settle(3000)
+            "shot" -> shot(File(arg))
+            "camera" -> answerForResult { intent ->
+                val output = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+                if (output != null) copyTo(File(arg), output)
+                Intent()
+            }
+            "gallery" -> answerForResult {
+                val uris = arg.split(Regex("\\s+")).map { Uri.fromFile(File(it).absoluteFile) }
+                Intent().apply {
+                    data = uris.first()
+                    if (uris.size > 1) {
+                        clipData = ClipData.newRawUri("images", uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+                    }
+                }
+            }
+            "location" -> {
+                val (lat, lng) = arg.split(Regex("\\s+")).map { it.toDouble() }
+                val manager = activity.getSystemService(LocationManager::class.java)
+                for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+                    shadowOf(manager).setProviderEnabled(provider, true)
+                    shadowOf(manager).simulateLocation(Location(provider).apply {
+                        latitude = lat; longitude = lng; time = System.currentTimeMillis()
+                    })
+                }
+            }
+            "push" -> {
+                val data = arg.split(Regex("\\s+")).filter { it.contains('=') }
+                        .associate { it.substringBefore('=') to it.substringAfter('=') }
+                messagingService().onMessageReceived(RemoteMessage("host", data, null))
+            }
+            "token" -> {
+                FirebaseInstanceId.getInstance().setToken(arg)
+                messagingService().onNewToken(arg)
+            }
+            "link" -> {
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(arg))
+                Robolectric.buildActivity(DeepLinkActivity::class.java, intent).setup()
+                deliverToMain()
+            }
+            "scan" -> com.elrilix.whitelabel.stubs.QrCamera.see(arg)
+            "home" -> main.pause().stop()
+            "return" -> main.restart().start().resume()
+            "notification" -> deliverToMain()
+            else -> println("commands: screen, tap, type, menu, back, wait, shot, camera, gallery, location, push, token, link, scan, notification, home, return, quit")
+        }
+    }
+
+    private fun messagingService() = Robolectric.setupService(CCSFirebaseMessagingService::class.java)
+
+    /** Hands an intent the app started for itself (deep link, notification) to the running MainActivity. */
+    private fun deliverToMain() {
+        val app = RuntimeEnvironment.getApplication()
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        val notification = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+                .allNotifications.lastOrNull()?.contentIntent?.let { shadowOf(it).savedIntent }
+        val intent = started.lastOrNull { it.component?.className == MainActivity::class.java.name }
+                ?: notification ?: return
+        main.newIntent(intent)
+    }
+
+    private fun answerForResult(result: (Intent) -> Intent) {
+        val pending = pendingForResult ?: shadowOf(activity).nextStartedActivityForResult
+                ?: throw IllegalStateException("nothing asked for a result")
+        pendingForResult = null
+        shadowOf(activity).receiveResult(pending.intent, Activity.RESULT_OK, result(pending.intent))
+    }
+
+    private fun copyTo(image: File, uri: Uri) {
+        activity.contentResolver.openOutputStream(uri)!!.use { out -> image.inputStream().use { it.copyTo(out) } }
+    }
+
+    /** Runs the main looper until the app's background work has answered or the time is up. */
+    private fun settle(millis: Long = 1500) {
+        val end = System.currentTimeMillis() + millis
+        val looper = shadowOf(Looper.getMainLooper())
+        var quiet = 0
+        while (System.currentTimeMillis() < end && quiet < 5) {
+            looper.idleFor(Duration.ofMillis(50))
+            quiet = if (looper.isIdle) quiet + 1 else 0
+            Thread.sleep(40)
+        }
+        reportOutgoing()
+    }
+
+    /** Prints what the app asked of other apps; camera and gallery requests wait for their command. */
+    private fun reportOutgoing() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(activity).nextStartedActivityForResult?.let {
+            pendingForResult = it
+            println("[asks for a result: ${describe(it.intent)}]")
+        }
+        generateSequence { shadowOf(app).nextStartedActivity }.forEach {
+            if (it.component?.packageName != app.packageName) println("[starts: ${describe(it)}]")
+        }
+        val reports = FirebaseCrashlytics.getInstance().records
+        reports.drop(crashReports).forEach { println("[crash report: $it]") }
+        crashReports = reports.size
+    }
+
+    private fun describe(intent: Intent): String {
+        val target = (intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent)
+        val extras = target.extras?.keySet()?.filter { it != Intent.EXTRA_INTENT }
+                ?.joinToString { key -> "$key=${target.extras?.get(key)?.let { if (it is Array<*>) it.joinToString() else it }}" }
+        return listOfNotNull(target.action, target.dataString, target.type, extras?.takeIf { it.isNotEmpty() }).joinToString(" ")
+    }
+
+    private fun click(view: View) {
+        var target: View? = view
+        while (target != null && !target.isClickable && target !is CompoundButton) target = target.parent as? View
+        (target ?: view).performClick()
+    }
+
+    private fun roots(): List<View> =
+            listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+
+    private fun find(key: String): View? {
+        val id = activity.resources.getIdentifier(key, "id", activity.packageName)
+        for (root in roots().reversed()) {
+            if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown }?.let { return it }
+            views(root).firstOrNull { it is TextView && it.isShown && it.text.toString().equals(key, true) }?.let { return it }
+        }
+        return null
+    }
+
+    private fun views(root: View): Sequence<View> = sequence {
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
+    }
+
+    private fun printScreen() {
+        val title = (activity as? androidx.appcompat.app.AppCompatActivity)?.supportActionBar?.title
+        println("== ${title ?: ""}")
+        for ((index, root) in roots().withIndex()) {
+            if (index > 0) println("-- dialog")
+            for (view in views(root).filter { it.isShown }) {
+                val name = if (view.id > 0) runCatching { activity.resources.getResourceEntryName(view.id) }.getOrNull() else null
+                val text = when (view) {
+                    is CompoundButton -> "${view.text} [${if (view.isChecked) "x" else " "}]"
+                    is EditText -> "\"${view.text}\"" + (view.hint?.let { " ($it)" } ?: "")
+                    is TextView -> view.text?.toString()?.takeIf { it.isNotBlank() }
+                    else -> null
+                }
+                if (text != null) println(listOfNotNull(name, text).joinToString(": "))
+                else if (name != null && view.isClickable) println("$name [button]")
+            }
+        }
+    }
+
+    private fun shot(file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("[saved ${file.path}]")
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore().run(AppHost::class.java)
+            result.failures.forEach { println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
