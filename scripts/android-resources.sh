@@ -18,6 +18,7 @@ for aar in "$t"/aar/*.aar; do
     if [ -d "$dir/res" ]; then
       find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E \
         -e 's/(<attr name="android:[^"]*") format="[^"]*"/\1/g' \
+        -e 's/<attr format="[^"]*" (name="android:[^"]*")/<attr \1/g' \
         -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
       find "$dir/res" -name '*.xml' -path '*layout*' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
     fi

@@ -59,8 +59,6 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.properties.Delegates
 
-import kotlinx.android.synthetic.main.controller_form.view.*
-
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -101,7 +99,7 @@ class FormController : MediaPickingController<FormViewModel>, DrawController.Dra
         val user = viewModel.syncManager.accountManager.user
         recyclerAdapter = FormAdapter(viewModel, user)
 
-        view.recyclerView.apply {
+        view.findViewById<RecyclerView>(R.id.recyclerView).apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(activity)
             adapter = recyclerAdapter
@@ -144,7 +142,7 @@ class FormController : MediaPickingController<FormViewModel>, DrawController.Dra
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Restarts the location service for any permission result, whether it was granted or
@@ -171,12 +169,12 @@ class FormController : MediaPickingController<FormViewModel>, DrawController.Dra
         }
         // Detaching the adapter lets the RecyclerView release its view holders, so none of them
         // outlive this view.
-        view.recyclerView.adapter = null
+        view.findViewById<RecyclerView>(R.id.recyclerView).adapter = null
     }
 
     override fun onSaveViewState(view: View, outState: Bundle) {
         //super fcn needs to get called
-        val layoutManager = view.recyclerView.layoutManager as LinearLayoutManager
+        val layoutManager = view.findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager
         // Only the first save after a restore captures scroll state. Later saves reuse that
         // snapshot, so a save taken while the list is empty or rebuilding does not overwrite it.
         if(viewSaveNeeded) {
@@ -196,8 +194,8 @@ class FormController : MediaPickingController<FormViewModel>, DrawController.Dra
         super.onRestoreViewState(view, savedViewState)
         // Posted so the scroll runs after the adapter has laid out its rows; before that there is
         // nothing to scroll to.
-        view.recyclerView.post {
-            view.recyclerView.scrollToPosition(savedViewState.getInt(KEY_VISIBLE_ROW))
+        view.findViewById<RecyclerView>(R.id.recyclerView).post {
+            view.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(savedViewState.getInt(KEY_VISIBLE_ROW))
         }
         // Re-enables the capture so the next save records the restored position.
         viewSaveNeeded = true
@@ -382,9 +380,9 @@ class FormController : MediaPickingController<FormViewModel>, DrawController.Dra
             //check if this field is present on visible fields and scroll to it
             if (isPresentOnVisibleFields(invalidFieldIndex)) {
                 showRequiredFieldsDialog()
-                // The scroll uses the same index that was found in allFieldViewModels, while the
-                // adapter positions come from fieldViewModels.
-                scrollToPosition(invalidFieldIndex)
+                // The index was found in allFieldViewModels; the adapter positions come from
+                // fieldViewModels, so the scroll goes to the field's place there.
+                scrollToPosition(viewModel.fieldViewModels.value.indexOf(viewModel.allFieldViewModels.value[invalidFieldIndex]))
             } else if (cyclicPreventionNeeded){
                 showRequiredFieldsDialog()
             }

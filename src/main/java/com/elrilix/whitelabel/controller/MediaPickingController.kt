@@ -129,7 +129,7 @@ abstract class MediaPickingController<VM : ViewModel>(viewModel: VM?, bundle: Bu
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             REQUEST_PERMISSION_WRITE_EXTERNAL_FOR_PICK -> {
                 // An empty grantResults means the request was interrupted, and it is treated as a

@@ -63,6 +63,14 @@ class ProjectController : BaseController<ProjectViewModel> {
                 .bindToLifecycle(this)
                 .subscribe { data ->
                     val holder = data.viewHolder as ViewHolder
+                    val item = data.data as ProjectItemViewModel
+                    holder.textView.text = viewModel.title(item)
+                    // Ends when the holder is recycled, so it only follows the row it shows.
+                    compositeSubscription.add(viewModel.expandedPosition.asObservable()
+                            .takeUntil(holder.willRecycleSubject)
+                            .subscribe { holder.expandableProjectView.expanded = it == data.position })
+                    holder.btnEdit.setOnClickListener { onRowClick(item, true) }
+                    holder.btnCreate.setOnClickListener { onRowClick(item, false) }
                     // The listener is set again each time a holder is bound, so a recycled holder
                     // always acts on the row it currently shows, never on an earlier one.
                     holder.itemView.setOnClickListener {

@@ -18,10 +18,9 @@ import com.elrilix.whitelabel.viewmodel.SupportViewModel
 class SupportController :
         BaseController<SupportViewModel> 
 {
-    private val layoutResId = R.layout.controller_support
+    override val layoutResId = R.layout.controller_support
     override val menuResId = R.menu.home
 
-    override fun getLayoutResId() = layoutResId
     constructor(bundle: Bundle) : super(bundle)
     constructor(viewModel: SupportViewModel) : super(viewModel)
 

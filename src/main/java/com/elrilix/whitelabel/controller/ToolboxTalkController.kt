@@ -51,9 +51,9 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>,
         val TAG = "ToolboxTalkController"
     }
 
-    override fun getLayoutResId(): Int = R.layout.controller_toolbox_talk
+    override val layoutResId: Int = R.layout.controller_toolbox_talk
 
-    override fun getMenuResId(): Int {
+    override val menuResId: Int get() {
         return R.menu.support_home
     }
 

@@ -20,9 +20,8 @@ object DaggerService {
         serviceMap.remove(name)
     }
 
-    fun getAppComponent(): AppComponent {
-        return getComponent<AppComponent>(DAGGER_APP_SERVICE)
-    }
+    val appComponent: AppComponent
+        get() = getComponent<AppComponent>(DAGGER_APP_SERVICE)
 
     fun getAppComponentInBackground(): AppComponent {
         return getComponent(DAGGER_APP_SERVICE)

@@ -28,6 +28,6 @@ data class ReportField(
         var signatures: List<Signature> = listOf(),
         var sketches: List<Sketch> = listOf(),
         @SerializedName("map_snapshot") var mapSnapshot: Image? = null,
-        @SerializedName("fieldmeta") var metadata: Map<String, MetaInfo>? = mutableMapOf(),
+        @SerializedName("fieldmeta") var metadata: MutableMap<String, MetaInfo>? = mutableMapOf(),
         @SerializedName("chosen_answer") var chosenAnswer: Long?
 ) : DirtyStateDbModel, UpdatedAtModel

@@ -37,7 +37,7 @@ class AuthInterceptor(val accountManager: AccountManager) : Interceptor {
 
         // Without a token the request keeps whatever Authorization header the caller set; with
         // one, the caller's header is replaced so only one is sent.
-        accountManager.getToken()?.let {
+        accountManager.token?.let {
             builder.removeHeader("Authorization")
             builder.addHeader("Authorization", "Token $it")
         }
@@ -47,12 +47,12 @@ class AuthInterceptor(val accountManager: AccountManager) : Interceptor {
 
     private fun response(chain: Interceptor.Chain, request: Request): Response {
         val response = chain.proceed(request)
-        when (response.code()) {
+        when (response.code) {
             400, 401, 403 -> {
                 // peekBody copies the body without consuming it, so the caller can still read the
                 // returned response.
                 response.peekBody(Long.MAX_VALUE).string().apply {
-                    log(response.code(), this)
+                    log(response.code, this)
                     // The server reports a disabled account in the error body
                     if (contains("User inactive or deleted")) {
                         accountManager.logOut(LogOutReason.FORCED)

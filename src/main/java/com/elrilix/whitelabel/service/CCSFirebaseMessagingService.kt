@@ -31,7 +31,7 @@ class CCSFirebaseMessagingService : FirebaseMessagingService() {
      * any callback to this service.
      */
     init {
-        DaggerService.getAppComponent().inject(this)
+        DaggerService.appComponent.inject(this)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {

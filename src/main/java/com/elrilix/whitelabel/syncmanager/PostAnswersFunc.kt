@@ -12,7 +12,7 @@ import rx.functions.Func1
  * Runs after the answer's images, notes and corrective actions have been posted, so the answer is
  * sent with the results of those children in the same order as the triple.
  */
-private class PostAnswersFunc(private val answer: Answer, private val manager : PostDataManager) : Func1<Triple<List<Image>, List<Note>, List<CorrectiveAction>>, Observable<Answer>> {
+internal class PostAnswersFunc(private val answer: Answer, private val manager : PostDataManager) : Func1<Triple<List<Image>, List<Note>, List<CorrectiveAction>>, Observable<Answer>> {
     override fun call(response: Triple<List<Image>, List<Note>, List<CorrectiveAction>>): Observable<Answer> {
         return manager.service.postAnswer(answer, response.first, response.second, response.third)
                 .flatMap({ return@flatMap manager.updateAnswer(answer, Answer::class.java, it.id, it.setId) })

@@ -18,7 +18,7 @@ import com.elrilix.whitelabel.model.SketchOwnerType
  * Posts only children whose dirtyAt is set, grouped by kind. The field must already have a local
  * _id, or the `!!` throws.
  */
-private class PostReportFieldsChildren(private val field: ReportField, private val manager : PostDataManager) : (Any?) -> Unit {
+internal class PostReportFieldsChildren(private val field: ReportField, private val manager : PostDataManager) : (Any?) -> Unit {
     override fun invoke(t: Any?) {
         //post the dirty children of the report field
         val images = getListBlocking(manager.db, Image::class.java, ImageTable.ownerQuery(ImageOwnerType.REPORT_FIELD, field._id!!)).filter { it.dirtyAt != null }

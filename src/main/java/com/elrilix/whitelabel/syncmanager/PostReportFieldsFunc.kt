@@ -8,10 +8,9 @@ import com.elrilix.whitelabel.model.ReportField2MultiAnswer
 import com.elrilix.whitelabel.model.Signature
 import com.elrilix.whitelabel.model.Sketch
 import rx.Observable
-import rx.Observable
 import rx.functions.Func1
 
-private class PostReportFieldsFunc(private val field: ReportField, private val manager : PostDataManager) : Func1<Quinternion<List<Image>, List<Signature>, List<Sketch>, List<Image>,List<ReportField2MultiAnswer>>, Observable<*>> {
+internal class PostReportFieldsFunc(private val field: ReportField, private val manager : PostDataManager) : Func1<Quinternion<List<Image>, List<Signature>, List<Sketch>, List<Image>,List<ReportField2MultiAnswer>>, Observable<*>> {
     override fun call(response: Quinternion<List<Image>, List<Signature>, List<Sketch>, List<Image>,List<ReportField2MultiAnswer>>): Observable<*> {
         //make sure all the children are successfully posted before we post the parent, if not just remove from cache
 

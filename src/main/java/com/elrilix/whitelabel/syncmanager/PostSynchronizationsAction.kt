@@ -7,7 +7,7 @@ import rx.functions.Action0
 /**
  * Removes the synchronization from the posting tracker.
  */
-private class PostSynchronizationsAction(private val root: Synchronization, private val manager: PostDataManager) : Action0 {
+internal class PostSynchronizationsAction(private val root: Synchronization, private val manager: PostDataManager) : Action0 {
     /**
      * Meant to be used as a terminate action, so the tracker entry is released whether the post
      * succeeds or fails.

@@ -10,7 +10,7 @@ import rx.functions.Func1
  * The PUT status is only logged; whatever status arrives, the local synchronization row is
  * updated.
  */
-private class PostSynchronizationsFunc(private val root: Synchronization, private val manager : PostDataManager) : Func1<PUTStatus, Observable<Synchronization>> {
+internal class PostSynchronizationsFunc(private val root: Synchronization, private val manager : PostDataManager) : Func1<PUTStatus, Observable<Synchronization>> {
     override fun call(p1: PUTStatus): Observable<Synchronization> {
         Log.d("PostManager","postSynchronizations response received put status:" + p1 )
         // Matched by the local _id, since the server response carries no id to use here.

@@ -6,6 +6,7 @@ import com.elrilix.whitelabel.extensions.json
 import com.elrilix.whitelabel.extensions.putJson
 import com.elrilix.whitelabel.model.User
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
+import com.tozny.crypto.android.AesCbcWithIntegrity
 import rx.lang.kotlin.PublishSubject
 
 /**

@@ -3,7 +3,6 @@ package com.elrilix.whitelabel.viewmodel
 import android.net.Uri
 import com.elrilix.whitelabel.db.ProcessFlowTable
 import com.elrilix.whitelabel.extensions.getBlocking
-import com.elrilix.whitelabel.model.Procedure
 import com.elrilix.whitelabel.model.ProcessFlow
 import com.elrilix.whitelabel.util.Command
 import com.elrilix.whitelabel.util.JvmBundle
@@ -24,7 +23,7 @@ class ProcessFlowListViewModel(bundle: JvmBundle) : FileListViewModel<ProcessFlo
     override val allObjectsQuery = ProcessFlowTable.projectQuery(externalProjectId)
 
     override val downloadCommand = Command<Unit, Uri> {
-        val procedure = db.getBlocking(Procedure::class.java, ProcessFlowTable.idQuery(selectedFileId!!))!!
+        val procedure = db.getBlocking(ProcessFlow::class.java, ProcessFlowTable.idQuery(selectedFileId!!))!!
         RxDownloader.instance(context).download(procedure.pdf.pdf.url, "proc_${procedure.pdf.name}.pdf", "application/pdf")
     }
 
@@ -36,7 +35,7 @@ class ProcessFlowListViewModel(bundle: JvmBundle) : FileListViewModel<ProcessFlo
 
     override val hasCashedFile: Boolean
         get() {
-            val procedure = db.getBlocking(Procedure::class.java, ProcessFlowTable.idQuery(selectedFileId!!))!!
+            val procedure = db.getBlocking(ProcessFlow::class.java, ProcessFlowTable.idQuery(selectedFileId!!))!!
             return RxDownloader.instance(context).hasCashedFile("proc_${procedure.pdf.name}.pdf")
         }
 

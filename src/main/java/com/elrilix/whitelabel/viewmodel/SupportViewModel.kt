@@ -1,5 +1,7 @@
 package com.elrilix.whitelabel.viewmodel
 
+import android.content.Intent
+import android.net.Uri
 import android.util.Log
 import com.elrilix.whitelabel.dagger.DaggerService
 import com.elrilix.whitelabel.domain.base.OnUseCaseFinished
@@ -38,11 +40,13 @@ class SupportViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     override var title = "Support"
 
     val callCommand: ViewCommand<Unit> = ViewCommand {
-        observableFromBlock { }
+        observableFromBlock { intents.onNext(IntentMessage(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")),
+                "Call", "No app on this device can place a call to $phoneNumber.")) }
     }
 
     val sendEmailCommand: ViewCommand<Unit> = ViewCommand {
-        observableFromBlock { }
+        observableFromBlock { intents.onNext(IntentMessage(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$emailAddress")),
+                "Email", "No app on this device can send an email to $emailAddress.")) }
     }
 
     companion object {

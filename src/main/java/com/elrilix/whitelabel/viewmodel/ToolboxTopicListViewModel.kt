@@ -41,7 +41,7 @@ class ToolboxTopicListViewModel(bundle: JvmBundle) : SearchableListViewModel<Too
     DaggerService.appComponent.inject(this)
     // Throws if the bundle has no project id, so the bundle must come from create or carry that
     // key.
-    val projectId = bundle.long_(KEY_EXTERNAL_PROJECT_ID)!!
+    val projectId = bundle.long(KEY_EXTERNAL_PROJECT_ID)!!
 
     val dbImpl = db
     val project: Project

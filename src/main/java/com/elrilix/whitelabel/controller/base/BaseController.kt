@@ -161,6 +161,7 @@ abstract class BaseController<VM : ViewModel>
             android.R.id.home -> launchOfflineSyncManager()
             R.id.home -> goHome()
             R.id.qr_code -> launchQRCode()
+            R.id.support -> launchSupport()
             else -> return super.onOptionsItemSelected(item)
         }
         // Every handled item returns true; unmatched ids go to the superclass.

@@ -11,7 +11,7 @@ import com.elrilix.whitelabel.util.ViewBindingData
 import com.elrilix.whitelabel.viewmodel.AssignExternalViewModel
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel
 
-internal class AssignExternalClickListener(val cardView: QuestionCardView, val rootViewModel:ObservationViewModel, val rootController: ObservationController, val data:ViewBindingData) : View.OnClickListener {
+internal class AssignExternalClickListener(val cardView: QuestionCardView, val rootViewModel:ObservationViewModel, val rootController: ObservationController, val data:ViewBindingData<*, *>) : View.OnClickListener {
     override fun onClick(view: View) {
         // Opens only when the observation is synced and the status before emailing is -1 or lower;
         // value!! throws if sync status is still null. Otherwise the not-synced dialog is shown.

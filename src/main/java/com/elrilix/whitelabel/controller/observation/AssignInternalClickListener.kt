@@ -10,7 +10,7 @@ import com.elrilix.whitelabel.util.ViewBindingData
 import com.elrilix.whitelabel.viewmodel.AssignInternalViewModel
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel
 
-internal class AssignInternalClickListener(private val rootViewModel:ObservationViewModel, private val data:ViewBindingData, private val rootController: ObservationController) : View.OnClickListener {
+internal class AssignInternalClickListener(private val rootViewModel:ObservationViewModel, private val data:ViewBindingData<*, *>, private val rootController: ObservationController) : View.OnClickListener {
     override fun onClick(view: View) {
         // Marks the row answered before leaving the screen.
         rootViewModel.onQuestionAnswered(data.position)

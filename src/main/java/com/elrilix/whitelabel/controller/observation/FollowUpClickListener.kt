@@ -7,7 +7,7 @@ import com.elrilix.whitelabel.extensions.showDialog
 import com.elrilix.whitelabel.util.ViewBindingData
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel
 
-internal class FollowUpClickListener(private val cardView: QuestionCardView, private val rootController: ObservationController, private val rootViewModel: ObservationViewModel, private val data: ViewBindingData) : View.OnClickListener {
+internal class FollowUpClickListener(private val cardView: QuestionCardView, private val rootController: ObservationController, private val rootViewModel: ObservationViewModel, private val data: ViewBindingData<*, *>) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // In PENDING_APPROVE the follow-up reassigns the issue, so it needs confirmation first;

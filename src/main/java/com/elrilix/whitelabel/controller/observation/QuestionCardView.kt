@@ -67,10 +67,10 @@ class QuestionCardView @JvmOverloads constructor(
     var expandedState = ExpandedState.COLLAPSED
     private var animationsBlocked = false
     internal var expandedDelegateBlocked = false
-    private val expandedDelegate = ExpandedObservableDelegate(false, false, this)
+    private val expandedDelegate = ExpandedObservable(false, this)
     var expanded : Boolean by expandedDelegate
 
-    private lateinit var viewModel: QuestionCardViewModel
+    internal lateinit var viewModel: QuestionCardViewModel
 
     /**
      * sizeClass groups states with the same card height, and cardMargins is the horizontal margin
@@ -101,7 +101,7 @@ class QuestionCardView @JvmOverloads constructor(
         setupUIState(ExpandedState.COLLAPSED, true, true)
     }
 
-    private fun setupUIState(newState: ExpandedState, blockAnimations: Boolean = false, force: Boolean = false) {
+    internal fun setupUIState(newState: ExpandedState, blockAnimations: Boolean = false, force: Boolean = false) {
         val oldBlockSetting = animationsBlocked
         animationsBlocked = blockAnimations
         // The previous blocking flag is captured before being overwritten, so a call that only
@@ -376,6 +376,7 @@ class QuestionCardView @JvmOverloads constructor(
                         QuestionCardView.ExpandedState.PENDING_REVIEW -> findViewById<Button>(R.id.btnFollowUp).setText(Config.ANSWER_PENDING_REVIEW)
                         QuestionCardView.ExpandedState.PENDING_APPROVE -> findViewById<Button>(R.id.btnFollowUp).setText(Config.ANSWER_PENDING_APPROVE)
                         QuestionCardView.ExpandedState.ISSUE -> findViewById<Button>(R.id.btnFollowUp).setText(R.string.observation_follow_up_required)
+                        else -> {}
                     }
                 }
         stateSubs addToComposite compositeSubscription
@@ -469,7 +470,7 @@ class QuestionCardView @JvmOverloads constructor(
         }
 
         //Photo Listeners
-        findViewById<Button>(R.id.btnAddPhoto).setOnClickListener(AddPhotoClickListener(rootController, data))
+        findViewById<Button>(R.id.btnAddPhoto).setOnClickListener(PickImageClickListener(rootController, data))
 
 
         //Assign Listeners
@@ -513,19 +514,19 @@ class QuestionCardView @JvmOverloads constructor(
         }
 
         //Setup listeners to pass to ImagesContainers
-        photoRemoveListener = PhotoRemoveListener(this, rootController)
+        photoRemoveListener = RemoveImageHandler(this, rootController)
 
 
         assigneeRemoveListener = AssigneeRemoveListener(this, rootController)
 
-        noteRemoveListener = NoteRemoveListener(this, rootController, rootViewModel)
+        noteRemoveListener = RemoveNoteHandler(this, rootController, rootViewModel)
 
 
         
-        correctiveActionRemoveListener = CorrectiveActionRemoveListener(this, rootController, rootViewModel)
+        correctiveActionRemoveListener = RemoveCorrectiveActionHandler(this, rootController, rootViewModel)
 
 
-        photoClickListener = PhotoClickListener(rootController)
+        photoClickListener = ShowPhotoHandler(rootController)
 
     }
 

@@ -29,22 +29,20 @@ class ImageAddUseCase(val dbMetadata : DbMetadataHelper,
         val newImage = Image(
              null,
              null,
-             author = accountUserId,
-             id = null,
+             user = accountUserId,
+             externalContact = null,
              ownerId = ownerId,
              ownerType = ownerType,
-             fileKey = null,
-             latitude = location?.latitude,
-             longitude = location?.longitude,
-             accuracy = location?.let{it.accuracy.toDouble()},
-         accuracyAge=location?.let{it.age()},
-         dateCreated = ISO8601Date(System.currentTimeMillis()),
-         // change state
-         changed = false,
+             url = null,
+             lat = location?.latitude,
+             lng = location?.longitude,
+             locationRadius = location?.let{it.accuracy.toDouble()},
+         locationAge=location?.let{it.age()},
+         createdAt = ISO8601Date(System.currentTimeMillis()),
          // device filename
          filename = filename,
          isVisible = isVisible,
-         date = System.currentTimeMillis())
+         dirtyAt = System.currentTimeMillis())
 
         // The write blocks, so the returned image has already been handed to the store when run
         // returns.

@@ -1,0 +1,7 @@
+package com.elrilix.whitelabel.dagger
+
+import javax.inject.Scope
+
+@Scope
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ActivityScope

@@ -1,0 +1,3 @@
+package com.elrilix.whitelabel.model
+
+data class MinimalProject(val id: Long?, val name: String)

@@ -1,0 +1,5 @@
+package com.elrilix.whitelabel.model
+
+enum class SignatureOwnerType {
+    REPORT_FIELD, TOOLBOX_TALK
+}

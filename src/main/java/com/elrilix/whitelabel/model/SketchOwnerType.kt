@@ -1,0 +1,5 @@
+package com.elrilix.whitelabel.model
+
+enum class SketchOwnerType {
+    REPORT_FIELD
+}

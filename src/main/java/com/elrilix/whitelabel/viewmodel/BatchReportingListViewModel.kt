@@ -1,0 +1,28 @@
+package com.elrilix.whitelabel.viewmodel
+
+import android.content.Context
+import com.elrilix.whitelabel.dagger.DaggerService
+import com.elrilix.whitelabel.syncmanager.SyncManager
+import com.elrilix.whitelabel.util.AccountManager
+import com.elrilix.whitelabel.util.Config
+import com.elrilix.whitelabel.util.JvmBundle
+import com.pushtorefresh.storio.sqlite.StorIOSQLite
+import javax.inject.Inject
+
+/**
+ * Named by the Dagger component only; no screen shows it yet.
+ */
+class BatchReportingListViewModel(bundle: JvmBundle) : ViewModel(bundle) {
+    @Inject lateinit var context: Context
+    @Inject lateinit var db: StorIOSQLite
+    @Inject lateinit var syncManager: SyncManager
+    @Inject lateinit var accountManager: AccountManager
+    @Inject lateinit var config: Config
+
+    override val title: String
+        get() = config.batchReportingDisplay
+
+    init {
+        DaggerService.appComponent.inject(this)
+    }
+}

@@ -1,0 +1,34 @@
+package com.elrilix.whitelabel.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.AdapterView
+import android.widget.Spinner
+
+/**
+ * A Spinner that can show its HintArrayAdapter's hint row (the position equal to the adapter's
+ * count). Selections of the hint, or of no position, never reach the item-selected listener, so
+ * a listener only sees real items.
+ */
+class HintSpinner(context: Context, attrs: AttributeSet?) : Spinner(context, attrs) {
+
+    override fun setOnItemSelectedListener(listener: OnItemSelectedListener?) {
+        super.setOnItemSelectedListener(listener?.let { inner ->
+            object : OnItemSelectedListener {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                    if (position in 0 until (adapter?.count ?: 0)) inner.onItemSelected(parent, view, position, id)
+                }
+
+                override fun onNothingSelected(parent: AdapterView<*>?) = inner.onNothingSelected(parent)
+            }
+        })
+    }
+
+    /**
+     * Selects a position restored from the view model; -1 (a value not in the list) shows the hint.
+     */
+    fun setViewModelSelection(position: Int) {
+        setSelection(if (position < 0) adapter.count else position)
+    }
+}
