@@ -38,44 +38,74 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The host for `./run`: starts the server stand-in and MainActivity under Robolectric, then reads
- * one command a line from standard input and prints the visible screen after each. It also plays
- * the parts a device and other apps play: camera, gallery, location, push messages, deep links.
+ * The host for `./run`: reads one command a line from standard input and prints what the app
+ * shows after each (see [AppDriver]).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppHost {
-    private lateinit var main: ActivityController<MainActivity>
-    private var pendingForResult: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-    private var crashReports = 0
-
-    private val activity: Activity get() = main.get()
-
     @Test
     fun run() {
-        val server = StubServer(File(System.getProperty("seed", "stubs/server/seed.json")), 8089)
-        server.start()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*activityPermissions())
-        main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle()
-        printScreen()
+        val driver = AppDriver(File(System.getProperty("seed", "stubs/server/seed.json")))
+        print(driver.start())
         val input = System.`in`.bufferedReader()
         while (true) {
             print("> ")
             System.out.flush()
             val line = input.readLine()?.trim() ?: break
-            if (line.isEmpty()) continue
             if (line == "quit" || line == "exit") break
-            try {
-                command(line)
-            } catch (e: Throwable) {
-                println("error: $e")
-            }
-            settle()
-            printScreen()
+            if (line.isNotEmpty()) print(driver.command(line))
         }
-        server.stop()
+        driver.stop()
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore().run(AppHost::class.java)
+            result.failures.forEach { println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
+
+/**
+ * Starts the server stand-in and MainActivity under Robolectric and runs the typed commands of
+ * `./run` on them, answering with the visible screen as text. It also plays the parts a device and
+ * other apps play: camera, gallery, location, push messages, deep links. Used by ./run and tests.
+ */
+class AppDriver(seed: File, port: Int = 8089) {
+    val server = StubServer(seed, port)
+    lateinit var main: ActivityController<MainActivity>
+    private val out = StringBuilder()
+    private var pendingForResult: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+    private var crashReports = 0
+
+    private val activity: Activity get() = main.get()
+
+    fun start(): String {
+        server.start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*activityPermissions())
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        return screen()
+    }
+
+    fun stop() = server.stop()
+
+    /** Runs one typed command and answers with what happened and the screen after it. */
+    fun command(line: String): String {
+        try {
+            run(line)
+        } catch (e: Throwable) {
+            println("error: $e")
+        }
+        settle()
+        return screen()
+    }
+
+    private fun println(line: Any?) {
+        out.append(line).append('\n')
     }
 
     private fun activityPermissions(): Array<String> {
@@ -84,7 +114,7 @@ class AppHost {
         return info.requestedPermissions ?: arrayOf()
     }
 
-    private fun command(line: String) {
+    private fun run(line: String) {
         val parts = line.split(Regex("\\s+"), limit = 2)
         val arg = parts.getOrElse(1) { "" }
         when (parts[0]) {
@@ -100,7 +130,7 @@ class AppHost {
             }
             "menu" -> shadowOf(activity).clickMenuItem(activity.resources.getIdentifier(arg, "id", activity.packageName))
             "back" -> activity.onBackPressed()
-            "wait" -> settle(3000)
+            "wait" -> settle(15000, untilChange = true)
             "shot" -> shot(File(arg))
             "camera" -> answerForResult { intent ->
                 val output = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
@@ -141,10 +171,17 @@ class AppHost {
                 deliverToMain()
             }
             "scan" -> com.elrilix.whitelabel.stubs.QrCamera.see(arg)
+            "select" -> {
+                val (id, text) = arg.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                val view = find(id) as? android.widget.AdapterView<*> ?: throw IllegalArgumentException("no list '$id'")
+                val index = (0 until view.count).firstOrNull { view.getItemAtPosition(it).toString().equals(text, true) }
+                        ?: throw IllegalArgumentException("no item '$text'")
+                view.setSelection(index)
+            }
             "home" -> main.pause().stop()
             "return" -> main.restart().start().resume()
             "notification" -> deliverToMain()
-            else -> println("commands: screen, tap, type, menu, back, wait, shot, camera, gallery, location, push, token, link, scan, notification, home, return, quit")
+            else -> println("commands: screen, tap, type, menu, back, wait, shot, camera, gallery, location, push, token, link, scan, select, notification, home, return, quit")
         }
     }
 
@@ -158,7 +195,10 @@ class AppHost {
                 .allNotifications.lastOrNull()?.contentIntent?.let { shadowOf(it).savedIntent }
         val intent = started.lastOrNull { it.component?.className == MainActivity::class.java.name }
                 ?: notification ?: return
+        // As on a device: the activity pauses, gets the intent, and resumes (where stored links open).
+        main.pause()
         main.newIntent(intent)
+        main.resume()
     }
 
     private fun answerForResult(result: (Intent) -> Intent) {
@@ -172,18 +212,24 @@ class AppHost {
         activity.contentResolver.openOutputStream(uri)!!.use { out -> image.inputStream().use { it.copyTo(out) } }
     }
 
-    /** Runs the main looper until the app's background work has answered or the time is up. */
-    private fun settle(millis: Long = 1500) {
+    /**
+     * Runs the main looper until the app is quiet or the time is up; with [untilChange], until the
+     * screen differs from what it was (background work such as a fetch has answered).
+     */
+    private fun settle(millis: Long = 1500, untilChange: Boolean = false) {
         val end = System.currentTimeMillis() + millis
         val looper = shadowOf(Looper.getMainLooper())
+        val before = if (untilChange) screenText() else null
         var quiet = 0
         while (System.currentTimeMillis() < end && quiet < 5) {
             looper.idleFor(Duration.ofMillis(50))
-            quiet = if (looper.isIdle) quiet + 1 else 0
+            quiet = if (looper.isIdle && (before == null || screenText() != before)) quiet + 1 else 0
             Thread.sleep(40)
         }
         reportOutgoing()
     }
+
+    private fun screenText() = roots().flatMap { views(it).filter { v -> v.isShown }.map { v -> (v as? TextView)?.text?.toString() ?: "" }.toList() }
 
     /** Prints what the app asked of other apps; camera and gallery requests wait for their command. */
     private fun reportOutgoing() {
@@ -230,7 +276,7 @@ class AppHost {
         if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
     }
 
-    private fun printScreen() {
+    private fun screen(): String {
         val title = (activity as? androidx.appcompat.app.AppCompatActivity)?.supportActionBar?.title
         println("== ${title ?: ""}")
         for ((index, root) in roots().withIndex()) {
@@ -247,6 +293,7 @@ class AppHost {
                 else if (name != null && view.isClickable) println("$name [button]")
             }
         }
+        return out.toString().also { out.setLength(0) }
     }
 
     private fun shot(file: File) {
@@ -255,14 +302,5 @@ class AppHost {
         root.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("[saved ${file.path}]")
-    }
-
-    companion object {
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val result = JUnitCore().run(AppHost::class.java)
-            result.failures.forEach { println(it.trace) }
-            System.exit(if (result.wasSuccessful()) 0 else 1)
-        }
     }
 }

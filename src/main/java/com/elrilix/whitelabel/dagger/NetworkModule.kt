@@ -68,7 +68,7 @@ class NetworkModule {
     fun provideSyncManager(context: Context, storIOSQLite: StorIOSQLite, openHelper: SQLiteOpenHelper, networkService: NetworkService,
                            gson: Gson, sharedPreferences: SharedPreferences, accountManager: AccountManager, config: Config,
                            firebaseLogger: FirebaseLogger, syncHelper: SyncHelper): SyncManager =
-            SyncManager(context, storIOSQLite, networkService, gson, accountManager, syncHelper)
+            SyncManager(context, storIOSQLite, networkService, accountManager, syncHelper)
 
     @Provides
     @Singleton

@@ -60,16 +60,24 @@ class NetworkService(private val api: Api, private val gson: Gson) {
 
     fun login(username: String, password: String) = api.login(LoginRequest(username, password))
 
+    /**
+     * An item that is not in the model's shape (a report field as it was posted) is left out.
+     */
     fun <T> fetch(kind: String, clazz: Class<T>): Observable<List<T>> =
-            api.list(kind).map { array -> array.map { gson.fromJson(it, clazz) } }
+            api.list(kind).map { array -> array.mapNotNull { try { gson.fromJson(it, clazz) } catch (e: Exception) { null } } }
 
     /**
      * An object the server already has (it has a server id) is replaced, a new one created.
      */
-    fun post(kind: String, obj: ExternalDbModel, extra: Map<String, Any?> = emptyMap()): Observable<JsonObject> {
+    fun post(kind: String, obj: ExternalDbModel, extra: Map<String, Any?> = emptyMap()) = save(kind, obj.id, body(obj, extra))
+
+    private fun body(obj: ExternalDbModel, extra: Map<String, Any?>): JsonObject {
         val body = gson.toJsonTree(obj).asJsonObject
+        // The row id and dirty flag are this device's own.
+        body.remove("_id")
+        body.remove("dirtyAt")
         extra.forEach { (key, value) -> body.add(key, gson.toJsonTree(value)) }
-        return save(kind, obj.id, body)
+        return body
     }
 
     private fun save(kind: String, id: Long?, body: JsonElement) = if (id == null) api.create(kind, body) else api.update(kind, id, body)
@@ -82,7 +90,9 @@ class NetworkService(private val api: Api, private val gson: Gson) {
                 answer.externalObservationId, answer.partyObserved, answer.reference, answer.assignedTo, answer.internalAssignes,
                 answer.clientObjectKey, answer.lat, answer.lng, answer.locationRadius, answer.locationAge,
                 correctiveActions.mapNotNull { it.id }, notes.mapNotNull { it.id }, images.mapNotNull { it.id }, answer.metadata)
-        return save("answers", answer.id, gson.toJsonTree(body)).map { gson.fromJson(it, POSTAnswer::class.java) }
+        // Sent over the whole answer, so that what the server gives back later reads as an answer.
+        val json = body(answer, gson.toJsonTree(body).asJsonObject.entrySet().associate { it.key to it.value })
+        return save("answers", answer.id, json).map { gson.fromJson(it, POSTAnswer::class.java) }
     }
 
     fun postReportField(field: ReportField, photos: List<Image>, signatures: List<Signature>, sketches: List<Sketch>, mapSnapshots: List<Image>): Observable<JsonObject> {

@@ -96,6 +96,8 @@ class PostDataManager(val db: StorIOSQLite, val service: NetworkService, val sca
         val current = reload(root) ?: return false
         if (current.id == null || scan.rootsWithDirtyData().any { it.javaClass == root.javaClass && it._id == root._id }) return false
         val sync = scan.toSynchronization(current) ?: return false
+        // The stored node keeps the root's pending put until the server has it.
+        if (sync._id == null) db.putBlocking(sync)
         if (!postingTracker.addPosting(sync, SynchronizationTable)) return false
         return try {
             service.putSynchronization(sync.copy(id = current.id))

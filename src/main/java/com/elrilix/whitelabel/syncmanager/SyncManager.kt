@@ -56,7 +56,6 @@ import com.elrilix.whitelabel.synchelper.db.DBScanHelper
 import com.elrilix.whitelabel.util.AccountManager
 import com.elrilix.whitelabel.util.Variable
 import com.github.pwittchen.reactivenetwork.library.ReactiveNetwork
-import com.google.gson.Gson
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
 import rx.Observable
 import rx.lang.kotlin.PublishSubject
@@ -67,7 +66,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Brings the server's data into the database and posts what was made on the device.
  */
-class SyncManager(val context: Context, val db: StorIOSQLite, val networkService: NetworkService, val gson: Gson,
+class SyncManager(val context: Context, val db: StorIOSQLite, val networkService: NetworkService,
                   val accountManager: AccountManager, val syncHelper: ISyncHelper) {
 
     val connected = Variable<Boolean?>(true)

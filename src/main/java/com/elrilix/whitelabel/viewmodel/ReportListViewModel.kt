@@ -56,11 +56,12 @@ class ReportListViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     }
 
     /**
-     * Copies the report with its values and attachments (ReportCopyUseCase) off the main thread;
-     * the copy shows up in the list by itself.
+     * Copies the report with its values and attachments (ReportCopyUseCase) off the main thread.
+     * The copy is stored once more at the end: the list reloads on report changes, and the
+     * copy's first store came before its fields, so the title is read again.
      */
     fun copy(pair: ReportFormPair): Observable<Report> =
-            Observable.fromCallable { runBlocking { ReportCopyUseCase(db, dbMetadata, pair.report).run() } }
+            Observable.fromCallable { runBlocking { ReportCopyUseCase(db, dbMetadata, pair.report).run() }.also { dbMetadata.putBlocking(it) } }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
 

@@ -172,7 +172,7 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
     fun sendEmail() {
         saveAndFinishLater()
-        val text = listOf("${config.topicDisplay}: ${topic.name}", "Date: ${DateOnlyDate.format(talk.createdAt.time)}")
+        val text = listOf("Topic: ${topic.name}", "Date: ${DateOnlyDate.format(talk.createdAt.time)}")
                 .plus(notes.value.filter { !it.isDeleted && it.text.isNotBlank() }.map { "Note: ${it.text}" })
                 .plus(signatures.value.map { "Signed by: ${it.signature.name}" })
                 .plus("Photos: ${images.value.size}")

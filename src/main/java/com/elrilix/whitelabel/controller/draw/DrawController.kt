@@ -72,7 +72,8 @@ open class DrawController : BaseController<DrawViewModel> {
 }
 
 /**
- * A white surface that records finger strokes in black; a single tap leaves a dot.
+ * A white surface that records finger strokes in black; a single tap leaves a dot, and so does a
+ * click that comes without a touch (accessibility), in the middle.
  */
 class DrawView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private val path = Path()
@@ -86,6 +87,10 @@ class DrawView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     var isEmpty = true
         private set
 
+    init {
+        isClickable = true
+    }
+
     override fun onDraw(canvas: Canvas) {
         canvas.drawColor(Color.WHITE)
         canvas.drawPath(path, paint)
@@ -93,15 +98,24 @@ class DrawView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
-            MotionEvent.ACTION_DOWN -> {
-                path.moveTo(event.x, event.y)
-                path.lineTo(event.x + 1f, event.y)
-                isEmpty = false
-            }
+            MotionEvent.ACTION_DOWN -> dot(event.x, event.y)
             MotionEvent.ACTION_MOVE -> path.lineTo(event.x, event.y)
         }
         invalidate()
         return true
+    }
+
+    override fun performClick(): Boolean {
+        super.performClick()
+        dot(width / 2f, height / 2f)
+        invalidate()
+        return true
+    }
+
+    private fun dot(x: Float, y: Float) {
+        path.moveTo(x, y)
+        path.lineTo(x + 1f, y)
+        isEmpty = false
     }
 
     fun clear() {
