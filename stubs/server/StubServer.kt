@@ -80,6 +80,8 @@ class StubServer(seed: File, private val port: Int) {
         if (path[0] == "files") return file(ex, path.drop(1).joinToString("/"))
         if (path.getOrNull(0) != "api" || path.size < 2) return reply(ex, 404, detail("Not found."))
         if (path[1] == "login") return login(ex, body)
+        // The update check runs on the login screen too, before anyone is signed in.
+        if (path[1] == "update_information") return reply(ex, 200, data["update_information"])
 
         val username = tokens[ex.requestHeaders.getFirst("Authorization")?.removePrefix("Token ")]
                 ?: return reply(ex, 401, detail("Invalid token."))
@@ -89,7 +91,6 @@ class StubServer(seed: File, private val port: Int) {
         val kind = path[1]
         val id = path.getOrNull(2)
         when {
-            kind == "update_information" -> reply(ex, 200, data["update_information"])
             kind == "deep_link" -> deepLink(ex, query(ex)["url"] ?: "")
             kind == "devices" && method == "POST" -> {
                 val device = parse(body)

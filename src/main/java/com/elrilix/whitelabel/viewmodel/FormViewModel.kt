@@ -293,6 +293,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle) {
             }
         }
         dbMetadata.putBlocking(report)
+        if (filled) syncHelper.updateRootObject(report)
     }
 
     companion object {
