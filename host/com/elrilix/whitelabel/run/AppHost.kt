@@ -31,7 +31,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 import java.io.File
@@ -43,6 +46,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = AppDriver.SCREEN, shadows = [DecodingMediaStore::class])
 class AppHost {
     @Test
     fun run() {
@@ -75,6 +79,11 @@ class AppHost {
  * other apps play: camera, gallery, location, push messages, deep links. Used by ./run and tests.
  */
 class AppDriver(seed: File, port: Int = 8089) {
+    companion object {
+        /** A tall screen, so that long forms and lists are laid out whole and can be read and tapped. */
+        const val SCREEN = "w411dp-h3000dp"
+    }
+
     val server = StubServer(seed, port)
     lateinit var main: ActivityController<MainActivity>
     private val out = StringBuilder()
@@ -85,6 +94,8 @@ class AppDriver(seed: File, port: Int = 8089) {
 
     fun start(): String {
         server.start()
+        // A device has these folders; the camera code writes into Pictures without making it.
+        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).mkdirs()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*activityPermissions())
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
@@ -121,7 +132,9 @@ class AppDriver(seed: File, port: Int = 8089) {
             "screen" -> {}
             "tap" -> click(find(arg) ?: throw IllegalArgumentException("no view '$arg'"))
             "type" -> {
-                val (id, text) = arg.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                // A field is named by its id, or by its label (hint) in quotes when that has spaces.
+                val (id, text) = if (arg.startsWith('"')) arg.drop(1).substringBefore('"') to arg.drop(1).substringAfter('"').trim()
+                        else arg.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 val view = find(id) as? EditText ?: throw IllegalArgumentException("no text field '$id'")
                 view.requestFocus()
                 view.setText(text)
@@ -254,6 +267,15 @@ class AppDriver(seed: File, port: Int = 8089) {
     }
 
     private fun click(view: View) {
+        // An item of a list (a dialog's choices, a spinner's popup) is picked through its list.
+        var item: View? = view
+        while (item != null && item.parent !is android.widget.AdapterView<*>) item = item.parent as? View
+        val list = item?.parent as? android.widget.AdapterView<*>
+        if (item != null && list != null) {
+            val position = list.getPositionForView(item)
+            list.performItemClick(item, position, list.getItemIdAtPosition(position))
+            return
+        }
         var target: View? = view
         while (target != null && !target.isClickable && target !is CompoundButton) target = target.parent as? View
         (target ?: view).performClick()
@@ -264,9 +286,10 @@ class AppDriver(seed: File, port: Int = 8089) {
 
     private fun find(key: String): View? {
         val id = activity.resources.getIdentifier(key, "id", activity.packageName)
+                .takeIf { it != 0 } ?: activity.resources.getIdentifier(key, "id", "android")
         for (root in roots().reversed()) {
             if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown }?.let { return it }
-            views(root).firstOrNull { it is TextView && it.isShown && it.text.toString().equals(key, true) }?.let { return it }
+            views(root).firstOrNull { it is TextView && it.isShown && (it.text.toString().equals(key, true) || it.hint?.toString().equals(key, true)) }?.let { return it }
         }
         return null
     }
@@ -302,5 +325,16 @@ class AppDriver(seed: File, port: Int = 8089) {
         root.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("[saved ${file.path}]")
+    }
+}
+
+/** Robolectric's MediaStore answers with an empty bitmap; a device decodes the picture. */
+@Implements(MediaStore.Images.Media::class)
+class DecodingMediaStore {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun getBitmap(resolver: android.content.ContentResolver, uri: Uri): Bitmap? =
+                resolver.openInputStream(uri)?.use { android.graphics.BitmapFactory.decodeStream(it) }
     }
 }

@@ -1,14 +1,19 @@
 package com.elrilix.whitelabel
 
 import com.elrilix.whitelabel.run.AppDriver
+import com.elrilix.whitelabel.run.DecodingMediaStore
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** Drives the app as `./run` does, against the server stand-in with the given seed. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = AppDriver.SCREEN, shadows = [DecodingMediaStore::class])
 abstract class AppTest {
     open val seed = File("stubs/server/seed.json")
     val app by lazy { AppDriver(seed) }

@@ -61,7 +61,6 @@ import rx.Observable
 import rx.lang.kotlin.PublishSubject
 import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Brings the server's data into the database and posts what was made on the device.
@@ -72,7 +71,8 @@ class SyncManager(val context: Context, val db: StorIOSQLite, val networkService
     val connected = Variable<Boolean?>(true)
 
     private val postDataManager = PostDataManager(db, networkService, DBScanHelper(db), context)
-    private val syncing = AtomicBoolean(false)
+    @Volatile
+    private var syncing = false
     private val syncRequests = PublishSubject<Unit>()
 
     init {
@@ -107,15 +107,16 @@ class SyncManager(val context: Context, val db: StorIOSQLite, val networkService
      * connection.
      */
     fun requestSync() {
-        if (!syncing.get() && connected.value != false) syncRequests.onNext(Unit)
+        if (!syncing && connected.value != false) syncRequests.onNext(Unit)
     }
 
     /**
      * Posts every root with unsynced data, one at a time. A root that fails stays in the graph and
-     * is tried again on the next sync.
+     * is tried again on the next sync. One sync runs at a time; a second one waits for it.
      */
     fun sync(): Observable<Unit> = Observable.fromCallable {
-        if (accountManager.hasUser && syncing.compareAndSet(false, true)) {
+        if (accountManager.hasUser) synchronized(this) {
+            syncing = true
             try {
                 postDataManager.scan.unsyncedRoots().forEach { root ->
                     val done = try {
@@ -127,7 +128,7 @@ class SyncManager(val context: Context, val db: StorIOSQLite, val networkService
                     if (done) syncHelper.removeRootObject(root) else syncHelper.updateRootObject(root)
                 }
             } finally {
-                syncing.set(false)
+                syncing = false
             }
         }
     }
