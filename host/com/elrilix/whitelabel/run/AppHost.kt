@@ -254,6 +254,13 @@ class AppDriver(seed: File, port: Int = 8089) {
         generateSequence { shadowOf(app).nextStartedActivity }.forEach {
             if (it.component?.packageName != app.packageName) println("[starts: ${describe(it)}]")
         }
+        // The system runs the app's own services when asked (background sync while stopped).
+        generateSequence { shadowOf(app).nextStartedService }.filter { it.component?.packageName == app.packageName }.forEach { intent ->
+            @Suppress("UNCHECKED_CAST")
+            val service = Class.forName(intent.component!!.className) as Class<android.app.Service>
+            Robolectric.buildService(service, intent).create().startCommand(0, 1)
+            println("[runs service: ${service.simpleName}]")
+        }
         val reports = FirebaseCrashlytics.getInstance().records
         reports.drop(crashReports).forEach { println("[crash report: $it]") }
         crashReports = reports.size
