@@ -33,6 +33,8 @@ class LoadingViewModel(bundle: JvmBundle) : CheckUpdatesViewModel(bundle) {
 
     init {
         DaggerService.appComponent.inject(this)
+        // Every start of a signed-in session passes here, so field changes are stamped with its user.
+        dbMetadata.userId = accountManager.user?.id ?: -1L
     }
 
     /**
