@@ -295,7 +295,8 @@ class AppDriver(seed: File, port: Int = 8089) {
         val id = activity.resources.getIdentifier(key, "id", activity.packageName)
                 .takeIf { it != 0 } ?: activity.resources.getIdentifier(key, "id", "android")
         for (root in roots().reversed()) {
-            if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown }?.let { return it }
+            // Rows repeat their ids: the shown one is meant.
+            if (id != 0) views(root).firstOrNull { it.id == id && it.isShown }?.let { return it }
             views(root).firstOrNull { it is TextView && it.isShown && (it.text.toString().equals(key, true) || it.hint?.toString().equals(key, true)) }?.let { return it }
         }
         return null
