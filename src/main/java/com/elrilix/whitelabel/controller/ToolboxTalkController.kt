@@ -38,6 +38,7 @@ import com.elrilix.whitelabel.widget.MultiTextContainer
 import com.elrilix.whitelabel.widget.SyncMultiImageContainerRecycled
 import com.github.pwittchen.reactivenetwork.library.ReactiveNetwork
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.lang.kotlin.PublishSubject
 import rx.lang.kotlin.onError
 import rx.schedulers.Schedulers
@@ -260,6 +261,8 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>,
                     // within 200 ms shows as disconnected.
                     Observable.just(connected).delay(if (connected) 200 else 0, TimeUnit.MILLISECONDS)
                 }
+                // delay emits on the computation scheduler; connected drives the image views.
+                .observeOn(AndroidSchedulers.mainThread())
                 .bindTo(connected)
 
         imageContainer = view.findViewById<RelativeLayout>(R.id.containerPhotosRl)

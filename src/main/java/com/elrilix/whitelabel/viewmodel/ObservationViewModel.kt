@@ -144,7 +144,7 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
             changed = false
             observation.dirtyAt = System.currentTimeMillis()
             observation.synchronised = false
-            dbMetadata.putBlocking(observation)
+            dbMetadata.putKeepingServerId(observation)
             syncHelper.updateRootObject(observation)
             observationSynchStatus.value = false
         }

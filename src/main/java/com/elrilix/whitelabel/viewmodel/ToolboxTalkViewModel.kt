@@ -155,7 +155,11 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
      */
     fun saveAndFinishLater() {
         val dirty = notes.value.filter { it.dirtyAt != null && (it._id != null || it.text.isNotBlank()) }
-        dirty.forEach { dbMetadata.putBlocking(it) }
+        dirty.forEach {
+            dbMetadata.putKeepingServerId(it)
+            // Stored; dirtyAt here now means "changed since stored".
+            it.dirtyAt = null
+        }
         if (dirty.isNotEmpty()) touch()
     }
 
@@ -185,7 +189,7 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
     private fun remove(item: DirtyStateDbModel) {
         item.dirtyAt = System.currentTimeMillis()
-        dbMetadata.putBlocking(item)
+        dbMetadata.putKeepingServerId(item)
         touch()
     }
 
@@ -195,7 +199,7 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     private fun touch() {
         talk.dirtyAt = System.currentTimeMillis()
         talk.synchronised = false
-        dbMetadata.putBlocking(talk)
+        dbMetadata.putKeepingServerId(talk)
         syncHelper.updateRootObject(talk)
         talkSynchStatus.value = false
     }

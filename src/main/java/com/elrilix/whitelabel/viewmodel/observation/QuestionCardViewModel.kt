@@ -27,6 +27,7 @@ import com.elrilix.whitelabel.util.Config
 import com.elrilix.whitelabel.util.Variable
 import com.elrilix.whitelabel.viewmodel.IntentMessage
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel
+import com.elrilix.whitelabel.viewmodel.putKeepingServerId
 
 /**
  * One question card. Edits stay in memory until save(), which the observation calls when a
@@ -49,6 +50,9 @@ class QuestionCardViewModel(private val root: ObservationViewModel, var question
     val reference = Variable<CharSequence>(answer.reference ?: "")
     val userId: Long get() = questionAnswer.user.id
     private var imagesLoaded = false
+    // The answer as last stored, and whether anything was written since the last save.
+    private var stored = answer.copy()
+    private var touched = false
 
     /**
      * Images are read on the first bind only; later changes come through images itself.
@@ -183,7 +187,7 @@ class QuestionCardViewModel(private val root: ObservationViewModel, var question
                 questionAnswer.question.name,
                 "${config.observationsSingle}: ${rootViewModel.title}",
                 "Answer: ${answerText()}",
-                if (isIssue()) listOf(Config.SEVERITY_LOW, Config.SEVERITY_MEDIUM, Config.SEVERITY_HIGH)[severity.value - 1] else null,
+                if (isIssue()) "Severity: " + listOf(Config.SEVERITY_LOW, Config.SEVERITY_MEDIUM, Config.SEVERITY_HIGH)[severity.value - 1] else null,
                 partyObserved.value.toString().takeIf { it.isNotBlank() }?.let { "${config.partyObservedDisplay}: $it" },
                 reference.value.toString().takeIf { it.isNotBlank() }?.let { "Reference: $it" })
                 .plus(notes.value.filter { !it.isDeleted }.map { "${config.noteDisplay}: ${it.text}" })
@@ -208,7 +212,9 @@ class QuestionCardViewModel(private val root: ObservationViewModel, var question
         (notes.value + correctiveActions.value)
                 .filter { it.dirtyAt != null && (it._id != null || text(it).isNotBlank()) }
                 .forEach {
-                    root.dbMetadata.putBlocking(it)
+                    root.dbMetadata.putKeepingServerId(it)
+                    // Stored; dirtyAt here now means "changed since stored".
+                    it.dirtyAt = null
                     touched = true
                 }
         return touched.also { touched = false }
@@ -228,17 +234,14 @@ class QuestionCardViewModel(private val root: ObservationViewModel, var question
         // The placeholder's observation id 0 becomes the observation's server id (null until posted).
         if (answer.externalObservationId == 0L) answer.externalObservationId = root.observation.id
         touched = true
-        root.dbMetadata.putBlocking(answer)
+        root.dbMetadata.putKeepingServerId(answer)
         stored = answer.copy()
     }
-
-    private var stored = answer.copy()
-    private var touched = false
 
     private fun storeRemoved(item: DirtyStateDbModel) {
         if (item._id == null) return
         item.dirtyAt = now()
-        root.dbMetadata.putBlocking(item)
+        root.dbMetadata.putKeepingServerId(item)
         touched = true
     }
 
