@@ -1,5 +1,12 @@
 package com.elrilix.whitelabel
 
+import com.elrilix.whitelabel.db.ProjectTable
+import com.elrilix.whitelabel.extensions.getBlocking
+import com.elrilix.whitelabel.model.Project
+import com.elrilix.whitelabel.util.Config
+import com.elrilix.whitelabel.viewmodel.ProjectItemViewModel
+import com.elrilix.whitelabel.viewmodel.ProjectViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +29,19 @@ class ProjectAndSupportTest : AppTest() {
         assertTrue(other, other.split("btnEdit").size == 2)
         val procedures = run("tap PROCEDURES")
         assertTrue(procedures, procedures.contains("== PROCEDURES"))
+    }
+
+    @Test
+    fun rowsFollowTheFeatureFlags() {
+        signIn()
+        val project = app.main.get().db.getBlocking(Project::class.java, ProjectTable.externalIdQuery(1))!!
+        val model = ProjectViewModel.create(project)
+        assertEquals(ProjectItemViewModel.values().toList(), model.rowItems)
+        for (flag in listOf("hasObservations", "hasFileCabinet")) {
+            Config::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(model.config, false)
+        }
+        val rows = ProjectViewModel.create(project).rowItems
+        assertEquals(ProjectItemViewModel.values().toList() - ProjectItemViewModel.INSPECTIONS - ProjectItemViewModel.FILE_CABINET, rows)
     }
 
     @Test
