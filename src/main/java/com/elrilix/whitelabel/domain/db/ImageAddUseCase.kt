@@ -13,7 +13,7 @@ import com.elrilix.whitelabel.util.AccountManager
 
 /**
  * Creates an image record for the signed-in user and stores it before returning it. The
- * server-side id and file key start as null, and the record is marked unchanged.
+ * server-side id and file key start as null, and the record is marked dirty, so sync posts it.
  */
 class ImageAddUseCase(val dbMetadata : DbMetadataHelper,
                         val accountManager : AccountManager,
