@@ -193,8 +193,12 @@ class AppDriver(seed: File, port: Int = 8089) {
             }
             "home" -> main.pause().stop()
             "return" -> main.restart().start().resume()
+            // A new launch in the same process (the stored sign-in and data stay).
+            "restart" -> main = main.pause().stop().destroy().let { Robolectric.buildActivity(MainActivity::class.java).setup() }
             "notification" -> deliverToMain()
-            else -> println("commands: screen, tap, type, menu, back, wait, shot, camera, gallery, location, push, token, link, scan, select, notification, home, return, quit")
+            // The server's admin turns a user off (the forced logout).
+            "deactivate" -> server.setActive(arg, false)
+            else -> println("commands: screen, tap, type, menu, back, wait, shot, camera, gallery, location, push, token, link, scan, select, notification, home, return, restart, deactivate, quit")
         }
     }
 

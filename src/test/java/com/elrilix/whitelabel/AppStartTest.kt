@@ -18,6 +18,9 @@ class AppStartTest : AppTest() {
     fun signsInThroughLoadingToMainMenu() {
         val screen = signIn()
         assertTrue(screen, screen.contains("btnLessons") && screen.contains("btnSupport"))
+        val again = run("restart")
+        assertFalse(again, again.contains("username:"))
+        waitFor("btnProjects")
     }
 
     @Test
