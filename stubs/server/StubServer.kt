@@ -166,11 +166,13 @@ class StubServer(seed: File, private val port: Int) {
 
     /**
      * Links look like .../projects/<id>/forms/<id>/; anything else is an error of the server's.
+     * The project is not checked (a device may lack it: the app then stops at its project list);
+     * an unknown form is a 404.
      */
     private fun deepLink(ex: HttpExchange, url: String) {
         val match = Regex("projects/(\\d+)/forms/(\\d+)").find(url) ?: return reply(ex, 500, detail("Unknown link."))
         val (project, form) = match.destructured
-        if (list("projects").none { it.asJsonObject["id"].asString == project } || list("forms").none { it.asJsonObject["id"].asString == form })
+        if (list("forms").none { it.asJsonObject["id"].asString == form })
             return reply(ex, 404, detail("Not found."))
         reply(ex, 200, JsonObject().apply { addProperty("project_id", project.toLong()); addProperty("form_id", form.toLong()) })
     }

@@ -89,6 +89,8 @@ class AppDriver(seed: File, port: Int = 8089) {
     private val out = StringBuilder()
     private var pendingForResult: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
     private var crashReports = 0
+    private var notified = listOf<android.app.Notification>()
+    private var network: android.net.NetworkInfo? = null
 
     private val activity: Activity get() = main.get()
 
@@ -198,7 +200,15 @@ class AppDriver(seed: File, port: Int = 8089) {
             "notification" -> deliverToMain()
             // The server's admin turns a user off (the forced logout).
             "deactivate" -> server.setActive(arg, false)
-            else -> println("commands: screen, tap, type, menu, back, wait, shot, camera, gallery, location, push, token, link, scan, select, notification, home, return, restart, deactivate, quit")
+            "network" -> {
+                // The connection drops or comes back; the app hears of it through its network callbacks.
+                val manager = activity.getSystemService(android.net.ConnectivityManager::class.java)
+                if (arg == "off") network = manager.activeNetworkInfo ?: network
+                shadowOf(manager).setActiveNetworkInfo(if (arg == "off") null else network ?: manager.activeNetworkInfo)
+                val net = manager.activeNetwork ?: org.robolectric.shadows.ShadowNetwork.newInstance(0)
+                shadowOf(manager).networkCallbacks.forEach { if (arg == "off") it.onLost(net) else it.onAvailable(net) }
+            }
+            else -> println("commands: screen, tap, type, menu, back, wait, shot, camera, gallery, location, push, token, link, scan, select, notification, network, home, return, restart, deactivate, quit")
         }
     }
 
@@ -251,7 +261,8 @@ class AppDriver(seed: File, port: Int = 8089) {
     /** Prints what the app asked of other apps; camera and gallery requests wait for their command. */
     private fun reportOutgoing() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(activity).nextStartedActivityForResult?.let {
+        // A plain startActivity is recorded here too, with request code -1.
+        shadowOf(activity).nextStartedActivityForResult?.takeIf { it.requestCode >= 0 }?.let {
             pendingForResult = it
             println("[asks for a result: ${describe(it.intent)}]")
         }
@@ -265,6 +276,12 @@ class AppDriver(seed: File, port: Int = 8089) {
             Robolectric.buildService(service, intent).create().startCommand(0, 1)
             println("[runs service: ${service.simpleName}]")
         }
+        // Notifications as the status bar shows them.
+        val shown = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
+        shown.filter { it !in notified }.forEach { n ->
+            println("[notification: ${n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)}: ${n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)}]")
+        }
+        notified = shown
         val reports = FirebaseCrashlytics.getInstance().records
         reports.drop(crashReports).forEach { println("[crash report: $it]") }
         crashReports = reports.size
