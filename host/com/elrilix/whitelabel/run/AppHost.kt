@@ -331,6 +331,9 @@ class AppDriver(seed: File, port: Int = 8089) {
     private fun screen(): String {
         val title = (activity as? androidx.appcompat.app.AppCompatActivity)?.supportActionBar?.title
         println("== ${title ?: ""}")
+        // The action bar's home button has no id or text of the app's; `menu android:id/home` taps it.
+        val bar = (activity as? androidx.appcompat.app.AppCompatActivity)?.supportActionBar
+        if (bar != null && bar.displayOptions and androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP != 0) println("android:id/home [button]")
         for ((index, root) in roots().withIndex()) {
             if (index > 0) println("-- dialog")
             for (view in views(root).filter { it.isShown }) {

@@ -131,7 +131,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                         text = row.text, date = row.date, time = row.time, options = null, chosenAnswer = row.chosenAnswer)
         if (updated == current && !forceDirty) return current
         updated.dirtyAt = System.currentTimeMillis()
-        dbMetadata.putBlocking(updated)
+        dbMetadata.putKeepingServerId(updated)
         row.reportField = updated
         return updated
     }
@@ -184,19 +184,19 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle) {
             ViewType.SIGNATURES -> field.signatures[index].let {
                 it.isDeleted = true
                 it.dirtyAt = now
-                dbMetadata.putBlocking(it)
+                dbMetadata.putKeepingServerId(it)
                 field.signatures = field.signatures - it
             }
             ViewType.SKETCHES -> field.sketches[index].let {
                 it.isDeleted = true
                 it.dirtyAt = now
-                dbMetadata.putBlocking(it)
+                dbMetadata.putKeepingServerId(it)
                 field.sketches = field.sketches - it
             }
             else -> field.photos[index].let {
                 it.isDeleted = true
                 it.dirtyAt = now
-                dbMetadata.putBlocking(it)
+                dbMetadata.putKeepingServerId(it)
                 field.photos = field.photos - it
             }
         }
@@ -218,7 +218,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         } else if (!checked && existing != null) {
             existing.isDeleted = true
             existing.dirtyAt = System.currentTimeMillis()
-            dbMetadata.putBlocking(existing)
+            dbMetadata.putKeepingServerId(existing)
             field.multiAnswers = field.multiAnswers - existing
         }
     }
@@ -292,7 +292,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                 report.locationAge = location.age()
             }
         }
-        dbMetadata.putBlocking(report)
+        dbMetadata.putKeepingServerId(report)
         if (filled) syncHelper.updateRootObject(report)
     }
 

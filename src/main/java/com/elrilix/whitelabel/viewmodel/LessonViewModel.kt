@@ -123,7 +123,7 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         if (!saved) return
         lesson.dirtyAt = System.currentTimeMillis()
         lesson.synchronised = false
-        dbMetadata.putBlocking(lesson)
+        dbMetadata.putKeepingServerId(lesson)
         syncHelper.updateRootObject(lesson)
         lessonSynchStatus.value = false
     }
@@ -137,7 +137,7 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     fun onImageRemoved(image: Image) {
         image.isDeleted = true
         image.dirtyAt = System.currentTimeMillis()
-        dbMetadata.putBlocking(image)
+        dbMetadata.putKeepingServerId(image)
         touch()
     }
 

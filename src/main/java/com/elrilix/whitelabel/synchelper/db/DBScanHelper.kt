@@ -81,8 +81,9 @@ class DBScanHelper(val db: StorIOSQLite) : IDBScanHelper {
                 null, root.dirtyAt, type, id, synchronised = root.synchronised)
     }
 
-    // A root deleted before it ever reached the server has nothing to send.
-    private fun pending(root: SynchronizedDbModel) = !(root is DeleteableModel && root.isDeleted && root.id == null)
+    // A root deleted before it ever reached the server has nothing to send, nor has a report left
+    // empty (still temporary).
+    private fun pending(root: SynchronizedDbModel) = !(root is DeleteableModel && root.isDeleted && root.id == null) && !(root is Report && root.temporary)
 
     private fun key(root: DbModel) = "${root.javaClass.simpleName}:${root._id}"
 
