@@ -97,7 +97,7 @@ class AppDriver(seed: File, port: Int = 8089) {
     fun start(): String {
         server.start()
         // A device has these folders; the camera code writes into Pictures without making it.
-        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).mkdirs()
+        File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES).mkdirs()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*activityPermissions())
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()

@@ -33,9 +33,10 @@ class AssignExternalViewModel(bundle: JvmBundle) : SearchableListViewModel<Exter
         DaggerService.appComponent.inject(this)
         answer = db.getBlocking(Answer::class.java, AnswerTable.idQuery(bundle.long(KEY_ANSWER_ID)!!))!!
         val assigned = db.getListBlocking(ExAssignee2Answer::class.java, ExAssignee2AnswerTable.answerQuery(listOf(answer._id!!), listOfNotNull(answer.id)))
-                .filter { !it.isDeleted }.map { it.localUserId }
+                .filter { !it.isDeleted }
+        // A fetched link names the contact by its server id only.
         unfilteredListData.value = db.getListBlocking(ExternalUser::class.java, ExternalUserTable.notDeletedQuery())
-                .filter { it._id !in assigned }
+                .filter { user -> assigned.none { it.localUserId == user._id || it.localUserId == null && it.userId == user.id } }
     }
 
     override fun dataToString(data: ExternalUser) = "${data.firstName} ${data.lastName} (${data.email})"

@@ -166,7 +166,7 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     override fun onDestroy() {
         if (!saved) {
             lesson.isDeleted = true
-            dbMetadata.putBlocking(lesson)
+            dbMetadata.putKeepingServerId(lesson)
         }
         super.onDestroy()
     }

@@ -131,16 +131,19 @@ class QuestionCardViewModel(private val root: ObservationViewModel, var question
 
     fun assignees(): List<GeneralAssigned> {
         val internal = answer.internalAssignes.map { GeneralAssigned(it.user, it.name ?: "User ${it.user}", null, true) }
-        val externalIds = answer.externalAssignes.mapNotNull { it.localUserId }
-        val external = if (externalIds.isEmpty()) listOf() else
-            root.db.getListBlocking(ExternalUser::class.java, ExternalUserTable.idsOrExternalIdsQuery(externalIds, listOf()))
+        // A fetched link names the contact by its server id only.
+        val links = answer.externalAssignes
+        val external = if (links.isEmpty()) listOf() else
+            root.db.getListBlocking(ExternalUser::class.java, ExternalUserTable.idsOrExternalIdsQuery(links.mapNotNull { it.localUserId }, links.mapNotNull { it.userId }))
                     .map { GeneralAssigned(it._id, "${it.firstName} ${it.lastName}", it.email, false) }
         return internal + external
     }
 
     fun removeAssignee(assignee: GeneralAssigned) {
+        // A fetched external link knows only the contact's server id.
+        val contactId = if (assignee.internal) null else root.db.getBlocking(ExternalUser::class.java, ExternalUserTable.idQuery(assignee.id!!))?.id
         val link: DirtyStateDbModel? = if (assignee.internal) answer.internalAssignes.firstOrNull { it.user == assignee.id }
-        else answer.externalAssignes.firstOrNull { it.localUserId == assignee.id }
+        else answer.externalAssignes.firstOrNull { it.localUserId == assignee.id || it.localUserId == null && it.userId == contactId }
         when (link) {
             is InAssignee2Answer -> link.isDeleted = true
             is ExAssignee2Answer -> link.isDeleted = true
