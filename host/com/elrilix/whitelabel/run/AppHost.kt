@@ -12,6 +12,7 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -137,7 +138,7 @@ class AppDriver(seed: File, port: Int = 8089) {
                 // A field is named by its id, or by its label (hint) in quotes when that has spaces.
                 val (id, text) = if (arg.startsWith('"')) arg.drop(1).substringBefore('"') to arg.drop(1).substringAfter('"').trim()
                         else arg.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-                val view = find(id) as? EditText ?: throw IllegalArgumentException("no text field '$id'")
+                val view = find(id, editable = true) as? EditText ?: throw IllegalArgumentException("no text field '$id'")
                 view.requestFocus()
                 view.setText(text)
                 // Leaving the field is what saves it in the forms.
@@ -186,6 +187,13 @@ class AppDriver(seed: File, port: Int = 8089) {
                 deliverToMain()
             }
             "scan" -> com.elrilix.whitelabel.stubs.QrCamera.see(arg)
+            "draw" -> {
+                // A finger stroke across the view, corner to corner.
+                val view = find(arg) ?: throw IllegalArgumentException("no view '$arg'")
+                val time = android.os.SystemClock.uptimeMillis()
+                listOf(MotionEvent.ACTION_DOWN to 0.2f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_MOVE to 0.8f, MotionEvent.ACTION_UP to 0.8f)
+                        .forEach { (action, at) -> view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.width * at, view.height * at, 0)) }
+            }
             "select" -> {
                 val (id, text) = arg.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 val view = find(id) as? android.widget.AdapterView<*> ?: throw IllegalArgumentException("no list '$id'")
@@ -208,7 +216,7 @@ class AppDriver(seed: File, port: Int = 8089) {
                 val net = manager.activeNetwork ?: org.robolectric.shadows.ShadowNetwork.newInstance(0)
                 shadowOf(manager).networkCallbacks.forEach { if (arg == "off") it.onLost(net) else it.onAvailable(net) }
             }
-            else -> println("commands: screen, tap, type, menu, back, wait, shot, camera, gallery, location, push, token, link, scan, select, notification, network, home, return, restart, deactivate, quit")
+            else -> println("commands: screen, tap, type, menu, back, wait, shot, camera, gallery, location, push, token, link, scan, draw, select, notification, network, home, return, restart, deactivate, quit")
         }
     }
 
@@ -312,13 +320,13 @@ class AppDriver(seed: File, port: Int = 8089) {
     private fun roots(): List<View> =
             listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
 
-    private fun find(key: String): View? {
+    private fun find(key: String, editable: Boolean = false): View? {
         val id = activity.resources.getIdentifier(key, "id", activity.packageName)
                 .takeIf { it != 0 } ?: activity.resources.getIdentifier(key, "id", "android")
         for (root in roots().reversed()) {
             // Rows repeat their ids: the shown one is meant.
             if (id != 0) views(root).firstOrNull { it.id == id && it.isShown }?.let { return it }
-            views(root).firstOrNull { it is TextView && it.isShown && (it.text.toString().equals(key, true) || it.hint?.toString().equals(key, true)) }?.let { return it }
+            views(root).firstOrNull { it is TextView && (!editable || it is EditText) && it.isShown && (it.text.toString().equals(key, true) || it.hint?.toString().equals(key, true)) }?.let { return it }
         }
         return null
     }
