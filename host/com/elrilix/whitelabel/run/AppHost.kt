@@ -100,12 +100,18 @@ class AppDriver(seed: File, port: Int = 8089) {
         // A device has these folders; the camera code writes into Pictures without making it.
         File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES).mkdirs()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*activityPermissions())
+        // FileProvider keeps the folders of the first start in this JVM; each start has new ones.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
         return screen()
     }
 
-    fun stop() = server.stop()
+    fun stop() {
+        // Ends the activity, so that no frame of its views runs after the app is gone (the next test).
+        if (::main.isInitialized) listOf({ main.pause() }, { main.stop() }, { main.destroy() }).forEach { runCatching(it) }
+        server.stop()
+    }
 
     /** Runs one typed command and answers with what happened and the screen after it. */
     fun command(line: String): String {
@@ -269,8 +275,10 @@ class AppDriver(seed: File, port: Int = 8089) {
     /** Prints what the app asked of other apps; camera and gallery requests wait for their command. */
     private fun reportOutgoing() {
         val app = RuntimeEnvironment.getApplication()
-        // A plain startActivity is recorded here too, with request code -1.
-        shadowOf(activity).nextStartedActivityForResult?.takeIf { it.requestCode >= 0 }?.let {
+        // A plain startActivity is recorded here too, with request code -1; permissions are granted
+        // up front, so their requests wait for no answer.
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }
+                .filter { it.requestCode >= 0 && it.intent.action != android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS }.forEach {
             pendingForResult = it
             println("[asks for a result: ${describe(it.intent)}]")
         }

@@ -53,8 +53,8 @@ class MediaTest : AppTest() {
         openForm("Near Miss Report")
         val choice = run("tap Add Photo")
         assertTrue(choice, choice.contains("Take Photo") && choice.contains("Choose from Gallery"))
-        run("tap Take Photo", "camera ${jpeg(2400, 1200, ExifInterface.ORIENTATION_ROTATE_90)}", "wait")
-        run("tap Add Photo", "tap Choose from Gallery", "gallery ${jpeg(300, 200)} ${jpeg(200, 300)}", "wait")
+        val log = listOf("tap Take Photo", "camera ${jpeg(2400, 1200, ExifInterface.ORIENTATION_ROTATE_90)}", "wait",
+                "tap Add Photo", "tap Choose from Gallery", "gallery ${jpeg(300, 200)} ${jpeg(200, 300)}", "wait").joinToString("\n") { app.command(it) }
         // Copying and scaling run in the background: a busy machine may need more than one wait.
         var images = listOf<Image>()
         repeat(20) {
@@ -62,7 +62,7 @@ class MediaTest : AppTest() {
                     .getOrDefault(listOf()).also { if (it.size < 3) run("wait") }
         }
         // Turned upright and capped at MAX_IMAGE_DIMENSION; unrotated pictures keep their size.
-        assertEquals(listOf(960 to 1920, 300 to 200, 200 to 300), images.map { size(it.filename!!) })
+        assertEquals(log, listOf(960 to 1920, 300 to 200, 200 to 300), images.map { size(it.filename!!) })
         val remove = run("tap btnRemoveImage")
         assertTrue(remove, remove.contains("Remove Photo?"))
     }
