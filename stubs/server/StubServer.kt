@@ -17,9 +17,10 @@ import java.util.UUID
 /**
  * Stands in for the app's server, which can't be reached from here: a small HTTP server on
  * loopback that serves the data of a seed file, checks logins and tokens, and stores what the app
- * posts (new objects get ids; later reads return them). Every stored kind is a top-level list of
- * the seed under the app's table name, served at api/<kind>/. "{host}" in the seed becomes this
- * server's address, so file urls point here. PDFs come from files/ next to the seed.
+ * posts (new objects get ids; later reads return them, with the links a parent's post names, see
+ * read). Every stored kind is a top-level list of the seed under the app's table name, served at
+ * api/<kind>/. "{host}" in the seed becomes this server's address, so file urls point here. PDFs
+ * come from files/ next to the seed.
  */
 class StubServer(seed: File, private val port: Int) {
     private val gson = GsonBuilder().serializeNulls().create()
@@ -29,6 +30,19 @@ class StubServer(seed: File, private val port: Int) {
     private val tokens = HashMap<String, String>()
     private val uploads = HashMap<String, ByteArray>()
     private var server: HttpServer? = null
+
+    /**
+     * A parent's post names its children by their ids under a key: (parent kind, key, child kind,
+     * the child's key for its parent).
+     */
+    private val links = listOf(
+            listOf("answers", "photos", "images", "owner"), listOf("answers", "notes", "notes", "answer"),
+            listOf("answers", "corrective_actions", "corrective_actions", "answer"), listOf("lessons", "photos", "images", "owner"),
+            listOf("toolbox_talks", "photos", "images", "owner"), listOf("toolbox_talks", "signatures", "signatures", "owner"),
+            listOf("report_fields", "photos", "images", "owner"), listOf("report_fields", "map_snapshot", "images", "owner"),
+            listOf("report_fields", "signatures", "signatures", "owner"), listOf("report_fields", "sketches", "sketches", "owner"),
+            listOf("report_fields", "multi_answers_junction", "report_field_multi_answers", "reportFieldId"),
+            listOf("signatures", "image", "images", "owner"), listOf("sketches", "image", "images", "owner"))
 
     /**
      * While true every post and put fails with 500, as a server that is down.
@@ -105,7 +119,10 @@ class StubServer(seed: File, private val port: Int) {
                 reply(ex, 200, JsonObject())
             }
             kind == "synchronizations" -> synchronize(ex, parse(body))
-            method == "GET" -> reply(ex, 200, if (kind == "users") JsonArray().apply { list(kind).forEach { add(public(it.asJsonObject)) } } else list(kind))
+            method == "GET" -> reply(ex, 200, JsonArray().apply {
+                list(kind).map { it.asJsonObject }.filter { kind != "users" || it["is_active"]?.asBoolean == true }
+                        .forEach { add(if (kind == "users") public(it) else read(kind, it)) }
+            })
             method == "POST" || method == "PUT" -> save(ex, kind, id?.toLongOrNull(), parse(body))
             else -> reply(ex, 405, detail("Method not allowed."))
         }
@@ -127,6 +144,30 @@ class StubServer(seed: File, private val port: Int) {
     }
 
     private fun public(user: JsonObject) = user.deepCopy().apply { remove("password") }
+
+    /**
+     * An item as a real server gives it back: a child named by a parent links to that parent (an
+     * image's owner is the parent's server id); a drawing holds its image, and a report field its
+     * chosen options and media, as objects where the posts gave ids.
+     */
+    private fun read(kind: String, item: JsonObject): JsonObject = item.deepCopy().apply {
+        links.filter { it[2] == kind }.forEach { (parentKind, key, _, back) ->
+            list(parentKind).map { it.asJsonObject }.firstOrNull { parent -> this["id"] in ids(parent[key]) }?.let { add(back, it["id"]) }
+        }
+        if (kind == "signatures" || kind == "sketches") add("local_image", byId("images", this["image"])?.let { read("images", it) })
+        if (kind == "report_fields") links.filter { it[0] == kind && has(it[1]) }.forEach { (_, key, childKind) ->
+            val children = ids(this[key]).mapNotNull { byId(childKind, it) }.map { read(childKind, it) }
+            add(key, if (this[key].isJsonArray) JsonArray().apply { children.forEach { add(it) } } else children.firstOrNull())
+        }
+    }
+
+    private fun ids(value: JsonElement?): List<JsonElement> = when {
+        value == null || value.isJsonNull -> listOf()
+        value.isJsonArray -> value.asJsonArray.toList()
+        else -> listOf(value)
+    }
+
+    private fun byId(kind: String, id: JsonElement?) = list(kind).map { it.asJsonObject }.firstOrNull { id != null && !id.isJsonNull && it["id"] == id }
 
     /**
      * A new object gets the next id, unless it is one already stored (same client key, or the same
@@ -198,14 +239,4 @@ class StubServer(seed: File, private val port: Int) {
         ex.sendResponseHeaders(code, bytes.size.toLong())
         ex.responseBody.write(bytes)
     }
-}
-
-/**
- * Usage: StubServer [seed file] [port]
- */
-fun main(args: Array<String>) {
-    val seed = File(args.getOrElse(0) { "stubs/server/seed.json" })
-    val port = args.getOrElse(1) { "8089" }.toInt()
-    StubServer(seed, port).start()
-    println("stub server on 127.0.0.1:$port with ${seed.path}")
 }

@@ -106,6 +106,9 @@ class ObservationsTest : AppTest() {
         has(run("tap John Smith"), "tvAssignee: John Smith")
         has(run("tap btnRemoveAssignee"), "Remove Assignee?")
         lacks(run("tap OK"), "tvAssignee: Mary Jones")
+        // The company's users come from the server; one taken off the answer is offered again.
+        has(run("tap btnAssignInternal"), "Mary Jones")
+        run("back")
         // The answer changed here, so the external list is reached through the not-synched dialog.
         val external = run("tap btnAssignExternal", "tap Send")
         has(external, "Paula Reyes")

@@ -120,6 +120,33 @@ class SyncTest : AppTest() {
     }
 
     @Test
+    fun postedChildrenComeBackAfterSigningOutAndIn() {
+        signIn()
+        run("tap btnProjects")
+        waitFor("Harbor Bridge Retrofit")
+        run("tap Harbor Bridge Retrofit", "tap MOBILE FORMS", "tap btnCreate")
+        waitFor("Daily Site Inspection")
+        run("tap Daily Site Inspection", "type \"Report title\" Deck check", "tap General", "type Inspector Ann Lee", "tap Conditions",
+                "tap Traffic", "tap Add Signature", "draw drawView", "type etPrintedName Ann Lee", "tap btnDone", "tap btnSave", "back")
+        run("tap OBSERVATIONS", "tap btnCreate", "tap Fall Protection", "tap Guardrails in place on open edges?", "tap btnFollowUp",
+                "tap btnAddNote", "type etRowText Rail missing", "back", "back")
+        synced()
+
+        run("menu support", "tap btnLogout", "type username mjones", "type password password2", "tap btnLogin")
+        waitFor("btnProjects")
+        run("tap btnProjects")
+        waitFor("Harbor Bridge Retrofit")
+        run("tap Harbor Bridge Retrofit", "tap MOBILE FORMS", "tap btnEdit")
+        waitFor("Deck check")
+        val form = run("tap Deck check", "tap Conditions")
+        assertTrue(form, form.contains("Traffic [x]") && form.contains("tvLabel: Signature *\nivImage"))
+        // Nothing required is missing, so the report can be left.
+        assertTrue(run("back").contains("== REPORTS"))
+        val card = run("back", "tap OBSERVATIONS", "tap btnEdit", "tap Fall Protection", "tap Guardrails in place on open edges?")
+        assertTrue(card, card.contains("etRowText: \"Rail missing\""))
+    }
+
+    @Test
     fun graphHoldsOnlyRootsWithWorkToSend() {
         signIn()
         run("network off")

@@ -3,11 +3,11 @@ package com.google.firebase.messaging;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-    private boolean autoInitEnabled;
 
     public static FirebaseMessaging getInstance() { return INSTANCE; }
 
-    public boolean isAutoInitEnabled() { return autoInitEnabled; }
+    // Nothing here initialises itself, so the setting is not kept.
+    public boolean isAutoInitEnabled() { return false; }
 
-    public void setAutoInitEnabled(boolean enabled) { autoInitEnabled = enabled; }
+    public void setAutoInitEnabled(boolean enabled) { }
 }

@@ -14,7 +14,7 @@ class EnvironmentModule {
     @Provides
     @Singleton
     fun provideEnvironment(application: Application, firebaseLogger: FirebaseLogger): Environment {
-        return Environment(application, firebaseLogger)
+        return Environment()
     }
 
     @Provides

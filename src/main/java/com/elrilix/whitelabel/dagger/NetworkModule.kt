@@ -72,9 +72,9 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun provideShareManager(config: Config): ShareManager = ShareManager(config)
+    fun provideShareManager(config: Config): ShareManager = ShareManager()
 
     @Provides
     @Singleton
-    fun provideAssignExternalManager(config: Config): AssignExternalManager = AssignExternalManager(config)
+    fun provideAssignExternalManager(config: Config): AssignExternalManager = AssignExternalManager()
 }

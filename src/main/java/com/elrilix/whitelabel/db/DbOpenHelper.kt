@@ -11,12 +11,12 @@ import com.pushtorefresh.storio.sqlite.queries.DeleteQuery
  * Creates one table per stored model (see allTables). The rows are a local copy of the server's
  * data plus unsynced changes, so an upgrade simply starts over.
  */
-class DbOpenHelper(context: Context, val sharedPreferences: SharedPreferences) :
+class DbOpenHelper(context: Context, sharedPreferences: SharedPreferences) :
     SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
     companion object {
         const val DATABASE_NAME = "whitelabel.db"
-        const val DATABASE_VERSION = 1
+        const val DATABASE_VERSION = 2
     }
 
     override fun onCreate(db: SQLiteDatabase) {

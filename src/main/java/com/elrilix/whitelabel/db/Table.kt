@@ -52,8 +52,13 @@ abstract class Table<T : DbModel>(val TABLE: String, private val clazz: Class<T>
         val gson: Gson = GsonBuilder().registerTypeAdapter(ISO8601Date::class.java, ISO8601DateAdapter().nullSafe()).create()
     }
 
+    /**
+     * The row's server id, by which a row from the server finds its stored copy.
+     */
+    open fun serverId(obj: T): Long? = (obj as? ExternalDbModel)?.id
+
     val columns: List<Column<T>> = listOf<Column<T>>(
-        Column("id", INT) { (it as? ExternalDbModel)?.id },
+        Column("id", INT) { serverId(it) },
         Column("dirty_at", INT) { (it as? DirtyStateDbModel)?.dirtyAt },
         Column("is_active", INT) { (it as? ActiveModel)?.isActive },
         Column("deleted", INT) { (it as? DeleteableModel)?.isDeleted },
@@ -122,7 +127,7 @@ abstract class Table<T : DbModel>(val TABLE: String, private val clazz: Class<T>
         override fun performPut(db: StorIOSQLite, obj: T): PutResult {
             val lowLevel = db.lowLevel()
             // A row from the server that is already stored is updated, not stored twice.
-            val externalId = (obj as? ExternalDbModel)?.id
+            val externalId = serverId(obj)
             if (obj._id == null && externalId != null) {
                 lowLevel.query(query("id = ?", externalId)).use { if (it.moveToFirst()) obj._id = it.getLong(it.getColumnIndexOrThrow("_id")) }
             }

@@ -29,6 +29,7 @@ import com.elrilix.whitelabel.model.SketchOwnerType
 import com.elrilix.whitelabel.model.ToolboxNote
 import com.elrilix.whitelabel.model.ToolboxTalk
 import com.elrilix.whitelabel.model.ToolboxTopic
+import com.elrilix.whitelabel.model.User
 import com.elrilix.whitelabel.synchelper.model.Synchronization
 
 /**
@@ -39,7 +40,7 @@ val allTables: List<Table<*>> by lazy {
         ReportFieldTable, ReportField2MultiAnswerTable, ImageTable, SignatureTable, SketchTable, CategoryTable,
         QuestionTable, ObservationTable, ObservationNoteTable, AnswerTable, NoteTable, CorrectiveActionTable,
         InAssignee2AnswerTable, ExAssignee2AnswerTable, ExternalUserTable, ToolboxTopicTable, ToolboxTalkTable,
-        ToolboxNoteTable, LessonTable, SynchronizationTable)
+        ToolboxNoteTable, LessonTable, SynchronizationTable, UserTable)
 }
 
 object ProjectTable : Table<Project>("projects", Project::class.java, Column("name", TEXT) { it.name }) {
@@ -55,7 +56,7 @@ object ProcessFlowTable : Table<ProcessFlow>("process_flows", ProcessFlow::class
 }
 
 object CabinetFileTable : Table<CabinetFile>("cabinet_files", CabinetFile::class.java,
-    Column("project", INT) { it.project?.id }, Column("cabinet", INT) { it.cabinetId }) {
+    Column("project", INT) { it.project?.id }) {
     fun projectQuery(externalProjectId: Long) = query("project = ? AND deleted IS NOT 1", externalProjectId)
 }
 
@@ -63,8 +64,7 @@ object FormTable : Table<Form>("forms", Form::class.java, Column("projects", TEX
     fun projectQuery(externalProjectId: Long) = query("projects LIKE ? AND deleted IS NOT 1", memberArg(externalProjectId), orderBy = "name")
 }
 
-object ReportTable : Table<Report>("reports", Report::class.java,
-    Column("project", INT) { it.externalProjectId }, Column("form", INT) { it.externalFormId }) {
+object ReportTable : Table<Report>("reports", Report::class.java, Column("project", INT) { it.externalProjectId }) {
     fun projectQuery(externalProjectId: Long) = query("project = ?", externalProjectId, orderBy = "_id DESC")
 }
 
@@ -155,6 +155,13 @@ object ExAssignee2AnswerTable : Table<ExAssignee2Answer>("external_assignees", E
 
 object ExternalUserTable : Table<ExternalUser>("external_users", ExternalUser::class.java)
 
+/**
+ * The company's users, whom an answer can be assigned to.
+ */
+object UserTable : Table<User>("users", User::class.java) {
+    override fun serverId(obj: User) = obj.id
+}
+
 object ToolboxTopicTable : Table<ToolboxTopic>("toolbox_topics", ToolboxTopic::class.java, Column("name", TEXT) { it.name }) {
     const val NAME = "name"
 
@@ -177,9 +184,6 @@ object LessonTable : Table<Lesson>("lessons", Lesson::class.java, Column("user_i
 }
 
 object SynchronizationTable : Table<Synchronization>("synchronizations", Synchronization::class.java,
-    Column("type", TEXT) { it.type }, Column("object_id", INT) { it.objectId },
-    Column("parent_type", TEXT) { it.parentType }, Column("parent_id", INT) { it.parentId }) {
+    Column("type", TEXT) { it.type }, Column("object_id", INT) { it.objectId }) {
     fun objectQuery(type: String, objectId: Long) = query("type = ? AND object_id = ?", type, objectId)
-
-    fun parentQuery(parentType: String, parentId: Long) = query("parent_type = ? AND parent_id = ?", parentType, parentId)
 }

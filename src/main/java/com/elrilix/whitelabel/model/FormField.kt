@@ -3,8 +3,7 @@ package com.elrilix.whitelabel.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * A field of a form, stored inside its Form. groupId is the id of the QUESTION_GROUP field it
- * belongs to; imageUrl is the picture of an IMAGE_REFERENCE field.
+ * A field of a form, stored inside its Form; imageUrl is the picture of an IMAGE_REFERENCE field.
  */
 data class FormField(
     val id: Long?,
@@ -13,6 +12,5 @@ data class FormField(
     val required: Boolean = false,
     val order: Int = 0,
     val options: List<FormFieldOption>? = null,
-    @SerializedName("group") val groupId: Long? = null,
     @SerializedName("image") val imageUrl: String? = null
 )

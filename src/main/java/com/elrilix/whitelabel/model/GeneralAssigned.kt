@@ -6,6 +6,5 @@ package com.elrilix.whitelabel.model
 data class GeneralAssigned(
     val id: Long?,
     val name: String,
-    val email: String?,
     val internal: Boolean
 )

@@ -9,4 +9,6 @@ data class User(
     @SerializedName("last_name") val lastName: String?,
     @SerializedName("company_name") val companyName: String?,
     val email: String? = null
-)
+) : DbModel {
+    override var _id: Long? = null
+}

@@ -7,6 +7,7 @@ import com.elrilix.whitelabel.model.ExternalDbModel
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.Note
 import com.elrilix.whitelabel.model.ReportField
+import com.elrilix.whitelabel.model.ReportField2MultiAnswer
 import com.elrilix.whitelabel.model.Signature
 import com.elrilix.whitelabel.model.Sketch
 import com.elrilix.whitelabel.model.UpdateInformation
@@ -95,11 +96,17 @@ class NetworkService(private val api: Api, private val gson: Gson) {
         return save("answers", answer.id, json).map { gson.fromJson(it, POSTAnswer::class.java) }
     }
 
-    fun postReportField(field: ReportField, photos: List<Image>, signatures: List<Signature>, sketches: List<Sketch>, mapSnapshots: List<Image>): Observable<JsonObject> {
+    /**
+     * The chosen options are named like the media, by their server ids.
+     */
+    fun postReportField(field: ReportField, photos: List<Image>, signatures: List<Signature>, sketches: List<Sketch>, mapSnapshots: List<Image>,
+                        multiAnswers: List<ReportField2MultiAnswer>): Observable<JsonObject> {
         val body = POSTReportField(field.externalReportId!!, field.externalFieldId, field.text, field.date, field.time,
                 photos.mapNotNull { it.id }, signatures.mapNotNull { it.id }, sketches.mapNotNull { it.id }, field.setId,
                 mapSnapshots.firstOrNull()?.id, field.metadata?.toMutableMap(), field.chosenAnswer)
-        return save("report_fields", field.id, gson.toJsonTree(body))
+        val json = gson.toJsonTree(body).asJsonObject
+        json.add("multi_answers_junction", gson.toJsonTree(multiAnswers.mapNotNull { it.id }))
+        return save("report_fields", field.id, json)
     }
 
     fun putSynchronization(synchronization: Synchronization) = api.putSynchronization(synchronization)

@@ -20,7 +20,7 @@ internal class PostReportFieldsFunc(private val field: ReportField, private val 
         // The parent is posted only once no child of the field is still dirty; otherwise the
         // server would receive a field whose children never arrived.
         if (manager.reportFieldDirtyChildIds(field).isEmpty()) {
-            ret = manager.service.postReportField(field, response.first, response.second, response.third, response.fourth)
+            ret = manager.service.postReportField(field, response.first, response.second, response.third, response.fourth, response.fifth)
                     .flatMap { manager.updateReportFields(field, it) }
                     .doOnTerminate {
                         // Runs on both success and error, so the field can be retried later.

@@ -10,6 +10,7 @@ import com.elrilix.whitelabel.db.CorrectiveActionTable
 import com.elrilix.whitelabel.db.ExAssignee2AnswerTable
 import com.elrilix.whitelabel.db.ExternalUserTable
 import com.elrilix.whitelabel.db.FormTable
+import com.elrilix.whitelabel.db.ImageTable
 import com.elrilix.whitelabel.db.InAssignee2AnswerTable
 import com.elrilix.whitelabel.db.LessonTable
 import com.elrilix.whitelabel.db.NoteTable
@@ -19,22 +20,28 @@ import com.elrilix.whitelabel.db.ProcedureTable
 import com.elrilix.whitelabel.db.ProcessFlowTable
 import com.elrilix.whitelabel.db.ProjectTable
 import com.elrilix.whitelabel.db.QuestionTable
+import com.elrilix.whitelabel.db.ReportField2MultiAnswerTable
 import com.elrilix.whitelabel.db.ReportFieldTable
 import com.elrilix.whitelabel.db.ReportTable
+import com.elrilix.whitelabel.db.SignatureTable
+import com.elrilix.whitelabel.db.SketchTable
 import com.elrilix.whitelabel.db.Table
 import com.elrilix.whitelabel.db.ToolboxNoteTable
 import com.elrilix.whitelabel.db.ToolboxTalkTable
 import com.elrilix.whitelabel.db.ToolboxTopicTable
+import com.elrilix.whitelabel.db.UserTable
 import com.elrilix.whitelabel.extensions.getListBlocking
 import com.elrilix.whitelabel.extensions.putListBlocking
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.CabinetFile
 import com.elrilix.whitelabel.model.Category
 import com.elrilix.whitelabel.model.CorrectiveAction
+import com.elrilix.whitelabel.model.DbModel
 import com.elrilix.whitelabel.model.ExAssignee2Answer
-import com.elrilix.whitelabel.model.ExternalDbModel
 import com.elrilix.whitelabel.model.ExternalUser
 import com.elrilix.whitelabel.model.Form
+import com.elrilix.whitelabel.model.Image
+import com.elrilix.whitelabel.model.ImageOwnerType
 import com.elrilix.whitelabel.model.InAssignee2Answer
 import com.elrilix.whitelabel.model.Lesson
 import com.elrilix.whitelabel.model.Note
@@ -46,6 +53,10 @@ import com.elrilix.whitelabel.model.Project
 import com.elrilix.whitelabel.model.Question
 import com.elrilix.whitelabel.model.Report
 import com.elrilix.whitelabel.model.ReportField
+import com.elrilix.whitelabel.model.ReportField2MultiAnswer
+import com.elrilix.whitelabel.model.Signature
+import com.elrilix.whitelabel.model.SignatureOwnerType
+import com.elrilix.whitelabel.model.Sketch
 import com.elrilix.whitelabel.model.ToolboxNote
 import com.elrilix.whitelabel.model.ToolboxTalk
 import com.elrilix.whitelabel.model.ToolboxTopic
@@ -151,6 +162,14 @@ class SyncManager(val context: Context, val db: StorIOSQLite, val networkService
         fetch(ExAssignee2AnswerTable, ExAssignee2Answer::class.java)
         fetch(ExternalUserTable, ExternalUser::class.java)
         fetch(LessonTable, Lesson::class.java)
+        fetch(UserTable, User::class.java)
+        // Photos of answers, lessons and talks, and the talks' signatures, name their owner by its
+        // server id; they belong under the owner's local row.
+        val owners = mapOf(ImageOwnerType.ANSWER to AnswerTable, ImageOwnerType.LESSON to LessonTable, ImageOwnerType.TOOLBOX_TALK to ToolboxTalkTable)
+        fetch(ImageTable, Image::class.java) { image -> localId(owners[image.ownerType], image.ownerId)?.let { image.copy(ownerId = it) } }
+        fetch(SignatureTable, Signature::class.java) { signature ->
+            localId(ToolboxTalkTable.takeIf { signature.ownerType == SignatureOwnerType.TOOLBOX_TALK }, signature.ownerId)?.let { signature.copy(ownerId = it) }
+        }
     }
 
     fun fetchProjects() = inBackground { fetchProjectsBlocking() }
@@ -168,7 +187,16 @@ class SyncManager(val context: Context, val db: StorIOSQLite, val networkService
     private fun fetchFormsAndReportsBlocking() {
         fetch(FormTable, Form::class.java)
         fetch(ReportTable, Report::class.java)
-        fetch(ReportFieldTable, ReportField::class.java)
+        // A field comes with its chosen options and media, which belong under its local row, as
+        // does a drawing's image under the drawing's.
+        fetch(ReportFieldTable, ReportField::class.java).forEach { field ->
+            val id = field._id
+            store(ReportField2MultiAnswerTable, ReportField2MultiAnswer::class.java, field.multiAnswers.orEmpty().map { it.copy(localReportFieldId = id) })
+            val signatures = store(SignatureTable, Signature::class.java, field.signatures.orEmpty().map { it.copy(ownerId = id) })
+            val sketches = store(SketchTable, Sketch::class.java, field.sketches.orEmpty().map { it.copy(ownerId = id) })
+            store(ImageTable, Image::class.java, (field.photos.orEmpty() + listOfNotNull(field.mapSnapshot)).map { it.copy(ownerId = id) } +
+                    signatures.mapNotNull { it.image?.copy(ownerId = it._id) } + sketches.mapNotNull { it.image?.copy(ownerId = it._id) })
+        }
     }
 
     private fun fetchProceduresBlocking() = fetch(ProcedureTable, Procedure::class.java)
@@ -182,13 +210,21 @@ class SyncManager(val context: Context, val db: StorIOSQLite, val networkService
     }
 
     /**
-     * Stores the server's rows; a row with local changes not yet posted keeps the local version.
+     * Stores the server's rows, each as link gives it (null leaves it out).
      */
-    private fun <T : ExternalDbModel> fetch(table: Table<T>, clazz: Class<T>) {
-        val items = networkService.fetch(table.TABLE, clazz).toBlocking().single()
-        val dirty = db.getListBlocking(clazz, table.dirtyQuery()).mapNotNull { it.id }.toSet()
-        db.putListBlocking(items.filter { it.id !in dirty })
+    private fun <T : DbModel> fetch(table: Table<T>, clazz: Class<T>, link: (T) -> T? = { it }) =
+            store(table, clazz, networkService.fetch(table.TABLE, clazz).toBlocking().single().mapNotNull(link))
+
+    /**
+     * A row with local changes not yet posted keeps the local version. Returns the rows stored.
+     */
+    private fun <T : DbModel> store(table: Table<T>, clazz: Class<T>, items: List<T>): List<T> {
+        val dirty = db.getListBlocking(clazz, table.dirtyQuery()).mapNotNull { table.serverId(it) }.toSet()
+        return items.filter { table.serverId(it) !in dirty }.also { db.putListBlocking(it) }
     }
+
+    private fun localId(table: Table<*>?, serverId: Long?): Long? = if (table == null || serverId == null) null else
+        db.lowLevel().query(table.externalIdQuery(serverId)).use { if (it.moveToFirst()) it.getLong(it.getColumnIndexOrThrow("_id")) else null }
 
     // The screens show what is stored and follow its changes; a failed fetch leaves it as it was.
     private fun inBackground(block: () -> Unit) {

@@ -1,13 +1,12 @@
 package com.elrilix.whitelabel.util
 
 import android.app.Activity
-import android.app.Application
 import android.view.ViewGroup
 
 /**
- * The running app and its remote logger, shared by the network layer and the controllers.
+ * One per app, shared by the activity and the controllers.
  */
-class Environment(val application: Application, val firebaseLogger: FirebaseLogger)
+class Environment
 
 /**
  * Where an activity's layout is inflated; the default is the window's content frame.

@@ -17,8 +17,6 @@ class JvmBundle {
     // An Android bundle may hand an Int back for a stored number, so any Number is accepted.
     fun long(key: String): Long? = (values[key] as Number?)?.toLong()
 
-    fun int(key: String): Int? = (values[key] as Number?)?.toInt()
-
     fun string(key: String): String? = values[key] as String?
 
     fun boolean(key: String): Boolean? = values[key] as Boolean?

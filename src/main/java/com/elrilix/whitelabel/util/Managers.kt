@@ -49,7 +49,7 @@ class NotificationManager(private val sharedPrefs: SharedPreferences) {
 /**
  * Per-user flags; they live in the session preferences, so a logout clears them.
  */
-class UserFlagManager(val sharedPrefs: SharedPreferences)
+class UserFlagManager(sharedPrefs: SharedPreferences)
 
 /**
  * A deep link waiting to be opened by MainActivity; DeepLinkActivity stores it.

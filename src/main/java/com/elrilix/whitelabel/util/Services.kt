@@ -39,11 +39,11 @@ class LocationService(private val context: Context) : LocationListener {
 }
 
 /**
- * Builds links to shared items on the share server.
+ * Injected into the screens that share items, which call nothing on it.
  */
-class ShareManager(val config: Config)
+class ShareManager
 
 /**
- * Settings for assigning answers to people outside the company.
+ * Injected into the observation screen, which calls nothing on it.
  */
-class AssignExternalManager(val config: Config)
+class AssignExternalManager

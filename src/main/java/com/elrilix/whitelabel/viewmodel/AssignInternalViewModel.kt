@@ -4,19 +4,20 @@ import com.elrilix.whitelabel.dagger.DaggerService
 import com.elrilix.whitelabel.db.AnswerTable
 import com.elrilix.whitelabel.db.DbMetadataHelper
 import com.elrilix.whitelabel.db.InAssignee2AnswerTable
+import com.elrilix.whitelabel.db.UserTable
 import com.elrilix.whitelabel.extensions.getBlocking
 import com.elrilix.whitelabel.extensions.getListBlocking
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.GeneralAssigned
 import com.elrilix.whitelabel.model.InAssignee2Answer
+import com.elrilix.whitelabel.model.User
 import com.elrilix.whitelabel.syncmanager.SyncManager
 import com.elrilix.whitelabel.util.JvmBundle
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
 import javax.inject.Inject
 
 /**
- * The app users an answer can be assigned to. The app keeps no user directory, so these are the
- * signed-in user and everyone already assigned in the stored answers; those already on this
+ * The company's users an answer can be assigned to, as sync stored them; those already on this
  * answer are left out.
  */
 class AssignInternalViewModel(bundle: JvmBundle) : SearchableListViewModel<GeneralAssigned>("Assign Internal", bundle) {
@@ -33,10 +34,8 @@ class AssignInternalViewModel(bundle: JvmBundle) : SearchableListViewModel<Gener
         answer = db.getBlocking(Answer::class.java, AnswerTable.idQuery(bundle.long(KEY_ANSWER_ID)!!))!!
         val links = db.getListBlocking(InAssignee2Answer::class.java, InAssignee2AnswerTable.notDeletedQuery())
         val assigned = links.filter { it.localAnswerId == answer._id || it.answerId != null && it.answerId == answer.id }.map { it.user }
-        val me = syncManager.accountManager.user?.let { GeneralAssigned(it.id, listOfNotNull(it.firstName, it.lastName).joinToString(" ").ifBlank { it.username }, it.email, true) }
-        unfilteredListData.value = (listOfNotNull(me) + links.map { GeneralAssigned(it.user, it.name ?: "User ${it.user}", null, true) })
-                .distinctBy { it.id }
-                .filter { it.id !in assigned }
+        unfilteredListData.value = db.getListBlocking(User::class.java, UserTable.allQuery()).filter { it.id !in assigned }
+                .map { GeneralAssigned(it.id, listOfNotNull(it.firstName, it.lastName).joinToString(" ").ifBlank { it.username }, true) }
     }
 
     override fun dataToString(data: GeneralAssigned) = data.name

@@ -94,9 +94,9 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         row.chosenAnswer = reportField.chosenAnswer
         row.multiAnswers = db.getListBlocking(ReportField2MultiAnswer::class.java,
                 ReportField2MultiAnswerTable.reportFieldQuery(id, reportField.id)).filter { !it.isDeleted }
-        row.photos = db.getListBlocking(Image::class.java, ImageTable.ownerQuery(ImageOwnerType.REPORT_FIELD, id)).filter { !it.isDeleted }
-        row.signatures = db.getListBlocking(Signature::class.java, SignatureTable.ownerQuery(SignatureOwnerType.REPORT_FIELD, id)).filter { !it.isDeleted }
-        row.sketches = db.getListBlocking(Sketch::class.java, SketchTable.ownerQuery(SketchOwnerType.REPORT_FIELD, id)).filter { !it.isDeleted }
+        row.photos = db.getListBlocking(Image::class.java, ImageTable.ownersQueryIgnoreDeleted(ImageOwnerType.REPORT_FIELD, listOf(id)))
+        row.signatures = db.getListBlocking(Signature::class.java, SignatureTable.ownersQueryIgnoreDeleted(SignatureOwnerType.REPORT_FIELD, listOf(id)))
+        row.sketches = db.getListBlocking(Sketch::class.java, SketchTable.ownersQueryIgnoreDeleted(SketchOwnerType.REPORT_FIELD, listOf(id)))
     }
 
     /**

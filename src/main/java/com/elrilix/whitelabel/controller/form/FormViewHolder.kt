@@ -53,7 +53,7 @@ class HeaderViewHolder(view: View, val controller: FormController) : FormViewHol
 /**
  * A paragraph: the field's own text, nothing to fill in.
  */
-class FieldBackedViewHolder(view: View, val controller: FormController) : FormViewHolder<FormFieldViewModel>(view)
+class FieldBackedViewHolder(view: View, controller: FormController) : FormViewHolder<FormFieldViewModel>(view)
 
 class QuestionGroupViewHolder(view: View) : FormViewHolder<FormFieldViewModel>(view) {
     override fun bind(viewModel: FormFieldViewModel) {
@@ -61,12 +61,12 @@ class QuestionGroupViewHolder(view: View) : FormViewHolder<FormFieldViewModel>(v
     }
 }
 
-class DividerViewHolder(view: View, val controller: FormController) : FormViewHolder<FormFieldViewModel>(view)
+class DividerViewHolder(view: View, controller: FormController) : FormViewHolder<FormFieldViewModel>(view)
 
 /**
  * Shows the picture the form gives for reference.
  */
-class ImageReferenceViewHolder(view: View, val controller: FormController) : FormViewHolder<FormFieldViewModel>(view) {
+class ImageReferenceViewHolder(view: View, controller: FormController) : FormViewHolder<FormFieldViewModel>(view) {
     override fun bind(viewModel: FormFieldViewModel) {
         val imageView = itemView.findViewById<ImageView>(R.id.ivReference)
         imageView.setImageBitmap(null)

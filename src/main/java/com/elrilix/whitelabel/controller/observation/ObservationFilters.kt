@@ -50,7 +50,7 @@ internal class ExpandedImagesFilter(private val rootViewModel: ObservationViewMo
     override fun call(images: MutableList<Image?>): Boolean = rootViewModel.imagesPosition == data.position
 }
 
-internal class ExpandedAnswerFilter(private val rootViewModel: ObservationViewModel, private val data: CardData) : Func1<Int, Boolean> {
+internal class ExpandedAnswerFilter(rootViewModel: ObservationViewModel, private val data: CardData) : Func1<Int, Boolean> {
     override fun call(position: Int): Boolean = position == data.position
 }
 

@@ -10,7 +10,7 @@ import com.elrilix.whitelabel.viewmodel.ObservationViewModel
  * Tapping the expanded card collapses it; tapping another expands that one instead, so at most
  * one card is open.
  */
-internal class TitleClickListener(private val rootController: ObservationController,
+internal class TitleClickListener(rootController: ObservationController,
                                   private val rootViewModel: ObservationViewModel,
                                   private val data: ViewBindingData<ObservationController.ViewHolder, QuestionAnswer>) : View.OnClickListener {
     override fun onClick(view: View) {

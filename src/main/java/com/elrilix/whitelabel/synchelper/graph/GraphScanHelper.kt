@@ -19,7 +19,7 @@ interface IGraphScanHelper {
 /**
  * The roots that still have unsynced data, one entry per root.
  */
-class GraphScanHelper(val db: StorIOSQLite, val dbScanHelper: IDBScanHelper) : IGraphScanHelper {
+class GraphScanHelper(db: StorIOSQLite, dbScanHelper: IDBScanHelper) : IGraphScanHelper {
     private val graph = Variable<List<Synchronization>>(listOf())
 
     @Synchronized

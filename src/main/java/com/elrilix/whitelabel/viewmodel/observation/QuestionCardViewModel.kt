@@ -130,12 +130,12 @@ class QuestionCardViewModel(private val root: ObservationViewModel, var question
     }
 
     fun assignees(): List<GeneralAssigned> {
-        val internal = answer.internalAssignes.map { GeneralAssigned(it.user, it.name ?: "User ${it.user}", null, true) }
+        val internal = answer.internalAssignes.map { GeneralAssigned(it.user, it.name ?: "User ${it.user}", true) }
         // A fetched link names the contact by its server id only.
         val links = answer.externalAssignes
         val external = if (links.isEmpty()) listOf() else
             root.db.getListBlocking(ExternalUser::class.java, ExternalUserTable.idsOrExternalIdsQuery(links.mapNotNull { it.localUserId }, links.mapNotNull { it.userId }))
-                    .map { GeneralAssigned(it._id, "${it.firstName} ${it.lastName}", it.email, false) }
+                    .map { GeneralAssigned(it._id, "${it.firstName} ${it.lastName}", false) }
         return internal + external
     }
 
