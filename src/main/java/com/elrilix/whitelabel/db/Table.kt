@@ -72,6 +72,12 @@ abstract class Table<T : DbModel>(val TABLE: String, private val clazz: Class<T>
 
     fun externalIdQuery(externalId: Long) = query("id = ?", externalId)
 
+    /**
+     * The local _id of the stored copy of the server's row with this id, if there is one.
+     */
+    fun localId(db: StorIOSQLite, externalId: Long): Long? =
+        db.lowLevel().query(externalIdQuery(externalId)).use { if (it.moveToFirst()) it.getLong(it.getColumnIndexOrThrow("_id")) else null }
+
     fun idsOrExternalIdsQuery(ids: List<Long>, externalIds: List<Long>) =
         query("${inList("_id", ids)} OR ${inList("id", externalIds)}", *(ids + externalIds).toTypedArray())
 
@@ -128,9 +134,7 @@ abstract class Table<T : DbModel>(val TABLE: String, private val clazz: Class<T>
             val lowLevel = db.lowLevel()
             // A row from the server that is already stored is updated, not stored twice.
             val externalId = serverId(obj)
-            if (obj._id == null && externalId != null) {
-                lowLevel.query(query("id = ?", externalId)).use { if (it.moveToFirst()) obj._id = it.getLong(it.getColumnIndexOrThrow("_id")) }
-            }
+            if (obj._id == null && externalId != null) obj._id = localId(db, externalId)
             val values = contentValues(obj)
             obj._id?.let { id ->
                 val updated = lowLevel.update(UpdateQuery.builder().table(TABLE).where("_id = ?").whereArgs(id).build(), values)

@@ -166,9 +166,12 @@ class SyncManager(val context: Context, val db: StorIOSQLite, val networkService
         // Photos of answers, lessons and talks, and the talks' signatures, name their owner by its
         // server id; they belong under the owner's local row.
         val owners = mapOf(ImageOwnerType.ANSWER to AnswerTable, ImageOwnerType.LESSON to LessonTable, ImageOwnerType.TOOLBOX_TALK to ToolboxTalkTable)
-        fetch(ImageTable, Image::class.java) { image -> localId(owners[image.ownerType], image.ownerId)?.let { image.copy(ownerId = it) } }
+        fetch(ImageTable, Image::class.java) { image ->
+            image.ownerId?.let { owners[image.ownerType]?.localId(db, it) }?.let { image.copy(ownerId = it) }
+        }
         fetch(SignatureTable, Signature::class.java) { signature ->
-            localId(ToolboxTalkTable.takeIf { signature.ownerType == SignatureOwnerType.TOOLBOX_TALK }, signature.ownerId)?.let { signature.copy(ownerId = it) }
+            signature.ownerId?.takeIf { signature.ownerType == SignatureOwnerType.TOOLBOX_TALK }?.let { ToolboxTalkTable.localId(db, it) }
+                    ?.let { signature.copy(ownerId = it) }
         }
     }
 
@@ -222,9 +225,6 @@ class SyncManager(val context: Context, val db: StorIOSQLite, val networkService
         val dirty = db.getListBlocking(clazz, table.dirtyQuery()).mapNotNull { table.serverId(it) }.toSet()
         return items.filter { table.serverId(it) !in dirty }.also { db.putListBlocking(it) }
     }
-
-    private fun localId(table: Table<*>?, serverId: Long?): Long? = if (table == null || serverId == null) null else
-        db.lowLevel().query(table.externalIdQuery(serverId)).use { if (it.moveToFirst()) it.getLong(it.getColumnIndexOrThrow("_id")) else null }
 
     // The screens show what is stored and follow its changes; a failed fetch leaves it as it was.
     private fun inBackground(block: () -> Unit) {
