@@ -170,10 +170,29 @@ class StubServer(seed: File, private val port: Int) {
     private fun byId(kind: String, id: JsonElement?) = list(kind).map { it.asJsonObject }.firstOrNull { id != null && !id.isJsonNull && it["id"] == id }
 
     /**
-     * A new object gets the next id, unless it is one already stored (same client key, or the same
-     * field of the same report) that the app sends again.
+     * An answer's internal assignees are kept as internal_assignees items of their own, one an
+     * answer and user, and given back in the answer.
      */
     private fun save(ex: HttpExchange, kind: String, id: Long?, body: JsonObject) {
+        val created = store(kind, id, body)
+        if (kind == "answers") body.add("internal_assignees", JsonArray().apply {
+            ids(body["internal_assignees"]).map { it.asJsonObject }.forEach { assignee ->
+                add(JsonObject().apply {
+                    add("answerId", body["id"])
+                    listOf("user", "name", "deleted").forEach { key -> add(key, assignee[key]) }
+                    store("internal_assignees", null, this)
+                })
+            }
+        })
+        reply(ex, if (created) 201 else 200, body)
+    }
+
+    /**
+     * A new object gets the next id, unless it is one already stored (same client key, the same
+     * field of the same report, or the same user on the same answer) that the app sends again.
+     * Returns whether it is new.
+     */
+    private fun store(kind: String, id: Long?, body: JsonObject): Boolean {
         val items = list(kind)
         body["image_data"]?.takeIf { it.isJsonPrimitive }?.let {
             val name = "images/${UUID.randomUUID()}.jpg"
@@ -184,13 +203,14 @@ class StubServer(seed: File, private val port: Int) {
         val existing = items.map { it.asJsonObject }.firstOrNull {
             (id != null && it["id"]?.asLong == id) ||
                     (body.has("client_object_key") && it["client_object_key"] == body["client_object_key"]) ||
-                    (kind == "report_fields" && listOf("report", "field", "set_id").all { key -> it[key] == body[key] })
+                    (kind == "report_fields" && listOf("report", "field", "set_id").all { key -> it[key] == body[key] }) ||
+                    (kind == "internal_assignees" && listOf("answerId", "user").all { key -> it[key] == body[key] })
         }
         val newId = existing?.get("id")?.asLong ?: ((items.mapNotNull { it.asJsonObject["id"]?.takeIf { v -> !v.isJsonNull }?.asLong }.maxOrNull() ?: 0) + 1)
         body.addProperty("id", newId)
         if (existing != null) items.remove(existing)
         items.add(body)
-        reply(ex, if (existing == null) 201 else 200, body)
+        return existing == null
     }
 
     /**

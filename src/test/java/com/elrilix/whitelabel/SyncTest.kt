@@ -131,6 +131,14 @@ class SyncTest : AppTest() {
         run("tap OBSERVATIONS", "tap btnCreate", "tap Fall Protection", "tap Guardrails in place on open edges?", "tap btnFollowUp",
                 "tap btnAddNote", "type etRowText Rail missing", "back", "back")
         synced()
+        // Assigning a colleague on the posted answer sends it at once; a later fetch gives the link
+        // back in place of the one posted here.
+        run("tap btnEdit", "tap Fall Protection", "tap Guardrails in place on open edges?", "tap btnAssignInternal", "tap Mary Jones", "back")
+        synced()
+        assertEquals(1, app.server.items("internal_assignees").count { it.long("user") == 2L && it.long("answerId") != 1L })
+        main.syncManager.fetchAll().toBlocking().single()
+        val mine = run("tap Fall Protection", "tap Guardrails in place on open edges?")
+        assertEquals(1, mine.split("tvAssignee: Mary Jones").size - 1)
 
         run("menu support", "tap btnLogout", "type username mjones", "type password password2", "tap btnLogin")
         waitFor("btnProjects")
@@ -143,7 +151,7 @@ class SyncTest : AppTest() {
         // Nothing required is missing, so the report can be left.
         assertTrue(run("back").contains("== REPORTS"))
         val card = run("back", "tap OBSERVATIONS", "tap btnEdit", "tap Fall Protection", "tap Guardrails in place on open edges?")
-        assertTrue(card, card.contains("etRowText: \"Rail missing\""))
+        assertTrue(card, card.contains("etRowText: \"Rail missing\"") && card.contains("tvAssignee: Mary Jones"))
     }
 
     @Test

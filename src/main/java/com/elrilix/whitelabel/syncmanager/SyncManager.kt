@@ -158,7 +158,13 @@ class SyncManager(val context: Context, val db: StorIOSQLite, val networkService
         fetch(AnswerTable, Answer::class.java)
         fetch(NoteTable, Note::class.java)
         fetch(CorrectiveActionTable, CorrectiveAction::class.java)
-        fetch(InAssignee2AnswerTable, InAssignee2Answer::class.java)
+        // The server keeps one link an answer and user. It takes the place of the latest stored here
+        // (one this device posted has no server id yet), unless that has changes not yet posted.
+        fetch(InAssignee2AnswerTable, InAssignee2Answer::class.java) { link ->
+            val local = db.getListBlocking(InAssignee2Answer::class.java, InAssignee2AnswerTable.answerQuery(listOf(), listOfNotNull(link.answerId)))
+                    .filter { it.user == link.user }.maxByOrNull { it._id!! }
+            if (local?.dirtyAt != null) null else link.copy(_id = local?._id)
+        }
         fetch(ExAssignee2AnswerTable, ExAssignee2Answer::class.java)
         fetch(ExternalUserTable, ExternalUser::class.java)
         fetch(LessonTable, Lesson::class.java)

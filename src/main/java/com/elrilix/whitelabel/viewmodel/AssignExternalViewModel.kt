@@ -42,12 +42,14 @@ class AssignExternalViewModel(bundle: JvmBundle) : SearchableListViewModel<Exter
     override fun dataToString(data: ExternalUser) = "${data.firstName} ${data.lastName} (${data.email})"
 
     /**
-     * The link is posted with the answer, so the answer is marked for posting too.
+     * The link is posted with the answer, so the answer is marked for posting too, and the sync is
+     * told of it.
      */
     fun assign(user: ExternalUser) {
         dbMetadata.putBlocking(ExAssignee2Answer(null, null, System.currentTimeMillis(), user.id, answer.id, user._id, answer._id))
         answer.dirtyAt = System.currentTimeMillis()
         dbMetadata.putBlocking(answer)
+        syncManager.syncHelper.updateRootObject(answer)
     }
 
     companion object {

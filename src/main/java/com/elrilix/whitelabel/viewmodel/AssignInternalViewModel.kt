@@ -41,12 +41,14 @@ class AssignInternalViewModel(bundle: JvmBundle) : SearchableListViewModel<Gener
     override fun dataToString(data: GeneralAssigned) = data.name
 
     /**
-     * The link is posted with the answer, so the answer is marked for posting too.
+     * The link is posted with the answer, so the answer is marked for posting too, and the sync is
+     * told of it.
      */
     fun assign(user: GeneralAssigned) {
         dbMetadata.putBlocking(InAssignee2Answer(null, null, System.currentTimeMillis(), user.id!!, answer.id, answer._id, user.name))
         answer.dirtyAt = System.currentTimeMillis()
         dbMetadata.putBlocking(answer)
+        syncManager.syncHelper.updateRootObject(answer)
     }
 
     companion object {
