@@ -110,8 +110,9 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
 
         // The launching intent is routed through onNewIntent so a notification that started the
         // activity gets the same handling as one delivered while it was running. This must run
-        // after the router is attached, because onNewIntent calls router.setRoot.
-        onNewIntent(intent)
+        // after the router is attached, because onNewIntent calls router.setRoot. A recreated
+        // activity (a rotation) keeps its restored back stack, so the intent is handled only once.
+        if (savedInstanceState == null) onNewIntent(intent)
 
         // The retained value comes from onRetainCustomNonConfigurationInstance, so after a
         // rotation this restores the flag set in onPause and onResume skips viewModel.onResume. On
@@ -189,9 +190,8 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ deepLinkData ->
                     hideProgress()
-                    // The deep link is cleared on success and on most errors, so onResume does not
-                    // reopen it. An HTTP 500 returns before clearing it, so the link stays active
-                    // and is tried again on the next resume.
+                    // The deep link is cleared on success and on every error, so onResume does not
+                    // reopen it.
                     deactivateDeepLink()
                     openExternalMobileForm(deepLinkData.projectId, deepLinkData.formId)
                 }, object : Action1<Throwable> {
@@ -202,6 +202,7 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
                         // screw it. just open in the browser
                         if (e is HttpException) {
                             if (e.code() == 500) {
+                                deactivateDeepLink()
                                 BrowserUtil.openInBrowserIgnoreCurrentApp(this@MainActivity, deepLinkUrl)
                                 return
                             }

@@ -36,6 +36,10 @@ class LessonsLearnedTest : AppTest() {
         assertTrue(run("tap btnFinished").contains("Please enter a description."))
         run("tap OK", "type etDescription Wet floor", "select spnLessonType Near Miss", "select spnLessonCategory Safety")
         assertTrue(run("tap btnFinished").contains("Please choose a priority."))
+        // After a look at a photo, the screen is bound again and a mistake is still told once.
+        run("tap OK", "tap btnAddPhoto", "tap Choose from Gallery", "gallery stubs/server/files/reference.png", "wait", "tap ivImage", "back")
+        val told = run("type etDescription", "tap btnFinished")
+        assertEquals(told, 2, told.split("Please enter a description.").size)
         val leaving = run("tap OK", "back")
         assertTrue(leaving, leaving.contains("Leave Without Saving?"))
         val list = run("tap OK")

@@ -51,10 +51,12 @@ class MediaTest : AppTest() {
     @Test
     fun photosAreScaledTurnedUprightAndKeptInOrder() {
         openForm("Near Miss Report")
+        // A picked file that is no image is left out; the others are still copied.
+        val broken = File.createTempFile("broken", ".jpg").apply { writeText("not an image") }.path
         val choice = run("tap Add Photo")
         assertTrue(choice, choice.contains("Take Photo") && choice.contains("Choose from Gallery"))
         val log = listOf("tap Take Photo", "camera ${jpeg(2400, 1200, ExifInterface.ORIENTATION_ROTATE_90)}", "wait",
-                "tap Add Photo", "tap Choose from Gallery", "gallery ${jpeg(300, 200)} ${jpeg(200, 300)}", "wait").joinToString("\n") { app.command(it) }
+                "tap Add Photo", "tap Choose from Gallery", "gallery ${jpeg(300, 200)} $broken ${jpeg(200, 300)}", "wait").joinToString("\n") { app.command(it) }
         // Copying and scaling run in the background: a busy machine may need more than one wait.
         var images = listOf<Image>()
         repeat(20) {

@@ -1,9 +1,12 @@
 package com.elrilix.whitelabel
 
+import android.app.NotificationManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class PushAndDeepLinkTest : AppTest() {
 
@@ -27,6 +30,12 @@ class PushAndDeepLinkTest : AppTest() {
         // Once the token is sent, each start shows the stored count again.
         run("token tok-1", "wait", "home")
         assertTrue(run("return").contains("[notification: Open Issues: 3 open issues]"))
+        // Started from the notification and then turned, the app keeps the screen it was on.
+        val opened = shadowOf(app.main.get().getSystemService(NotificationManager::class.java)).allNotifications.last().contentIntent
+        app.main = app.main.pause().stop().destroy().let { Robolectric.buildActivity(MainActivity::class.java, shadowOf(opened).savedIntent).setup() }
+        until("== PROJECTS", "wait", "tap btnProjects")
+        app.main.recreate()
+        assertTrue(run("screen").contains("== PROJECTS"))
     }
 
     @Test
@@ -71,5 +80,8 @@ class PushAndDeepLinkTest : AppTest() {
         until("Check the internet connection", "link ${share}projects/1/forms/77/")
         run("tap OK")
         until("[starts: android.intent.action.VIEW ${share}about/", "link ${share}about/")
+        // Coming back from the browser does not open it again.
+        val back = run("home", "return", "wait")
+        assertFalse(back, back.contains("[starts:"))
     }
 }

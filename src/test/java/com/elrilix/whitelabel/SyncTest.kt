@@ -1,12 +1,14 @@
 package com.elrilix.whitelabel
 
 import android.app.job.JobScheduler
+import com.elrilix.whitelabel.db.ObservationTable
 import com.elrilix.whitelabel.db.ReportFieldTable
 import com.elrilix.whitelabel.db.ReportTable
 import com.elrilix.whitelabel.domain.db.ImageAddUseCase
 import com.elrilix.whitelabel.extensions.getBlocking
 import com.elrilix.whitelabel.extensions.getListBlocking
 import com.elrilix.whitelabel.model.ImageOwnerType
+import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.Report
 import com.elrilix.whitelabel.model.ReportField
 import com.google.gson.JsonObject
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import java.io.File
+import java.time.Instant
 
 class SyncTest : AppTest() {
     private val main get() = app.main.get()
@@ -55,6 +58,9 @@ class SyncTest : AppTest() {
     @Test
     fun reportMadeOfflineIsPostedWithItsFieldsWhenTheConnectionReturns() {
         signIn()
+        // The server's dates carry microseconds; the fetched copy keeps their milliseconds.
+        val fetched = main.db.getListBlocking(Observation::class.java, ObservationTable.projectQuery(1)).single { it.id == 1L }
+        assertEquals(Instant.parse("2026-12-01T09:00:00.250Z").toEpochMilli(), fetched.createdAt.time)
         run("network off")
         val report = newReport("Offline pothole", "Cone fell in")
         val list = run("screen")

@@ -124,11 +124,11 @@ class FormController : MediaPickingController<FormViewModel>, DrawController.Dra
             .bindToLifecycle(this)
             .onBackpressureDrop()
             .subscribeOn(Schedulers.io())
-            .flatMap { connectivity ->
+            .switchMap { connectivity ->
                 val isConnected = (connectivity.state == NetworkInfo.State.CONNECTED)
-                // A connect is reported 200 ms late and a disconnect at once. Because of flatMap,
-                // a disconnect can arrive before an earlier, still-delayed connect, so the last
-                // value is not guaranteed to be the latest state.
+                // A connect is reported 200 ms late and a disconnect at once. switchMap drops a
+                // still-delayed connect when a disconnect follows, so the last value is the latest
+                // state.
                 val delay = if(isConnected) 200L else 0L
                 Observable.just(isConnected).delay(delay, TimeUnit.MILLISECONDS)
             }
@@ -297,14 +297,15 @@ class FormController : MediaPickingController<FormViewModel>, DrawController.Dra
      * scroll recyclerView to position.
      */
     private fun scrollToPosition(position: Int) {
-       // Waits 300 ms so a newly shown row exists before scrolling. The task runs on the Timer's
-       // own thread, not the main thread, and is skipped once the view has gone.
+       // Waits 300 ms so a newly shown row exists before scrolling. The scroll is posted to the
+       // main thread, is skipped once the view has gone, and the Timer's thread then ends.
        val timer = Timer()
         timer.schedule(object: TimerTask(){
             override fun run() {
              val view = view
                 if ( view != null && view.findViewById<RecyclerView>(R.id.recyclerView) != null)
-                view.findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
+                view.post { view.findViewById<RecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(position) }
+                timer.cancel()
             }
         },300)
 

@@ -59,9 +59,7 @@ class LessonController : MediaPickingController<LessonViewModel> {
                     router.popController(this)
                 }
 
-        // This subscription is not tied to bindToLifecycle, unlike the other streams in this
-        // method.
-        viewModel.saveCommand.errors.subscribe {
+        viewModel.saveCommand.errors.bindToLifecycle(this).subscribe {
             if (it is LessonVerificationException) {
                 showErrorDialog(it.errorMessage)
             } else {

@@ -197,7 +197,7 @@ abstract class MediaPickingController<VM : ViewModel>(viewModel: VM?, bundle: Bu
                     Log.d(KEY_TAG, "onPicked onError")
                     it.printStackTrace()
                 }
-                .subscribe {
+                .subscribe({
                     Log.d(KEY_TAG, "onPicked subscribe")
                     if (pickingImages) {
                         Log.d(KEY_TAG, "onImagePicked")
@@ -206,14 +206,16 @@ abstract class MediaPickingController<VM : ViewModel>(viewModel: VM?, bundle: Bu
                         Log.d(KEY_TAG, "onVideoPicked")
                         onVideoPicked(it.absolutePath)
                     }
-                }
+                }, {
+                    // Logged above; a file that cannot be copied is not picked.
+                })
 
     }
 
     /**
      * Copies the uris one at a time: each next copy starts only after the previous one has
-     * emitted, so the files are reported in selection order. Recursion stops once every uri has a
-     * file.
+     * emitted, so the files are reported in selection order. A uri that fails to copy is dropped
+     * from the list and the rest go on. Recursion stops once every uri has a file.
      */
     private fun onListPicked(uri: List<Uri>, copy: Boolean, filesList: MutableList<String>, position: Int) {
         Log.d(KEY_TAG, "onListPicked uri: $uri copy: $copy position: $position")
@@ -225,7 +227,7 @@ abstract class MediaPickingController<VM : ViewModel>(viewModel: VM?, bundle: Bu
                     Log.d(KEY_TAG, "onPicked onError")
                     it.printStackTrace()
                 }
-                .subscribe {
+                .subscribe({
                     Log.d(KEY_TAG, "onPicked subscribe")
                     if (pickingImages) {
                         Log.d(KEY_TAG, "onImagePicked")
@@ -245,7 +247,9 @@ abstract class MediaPickingController<VM : ViewModel>(viewModel: VM?, bundle: Bu
                         Log.d(KEY_TAG, "onVideoPicked")
                         onVideoPicked(it.absolutePath)
                     }
-                }
+                }, {
+                    onListPicked(uri.filterIndexed { index, _ -> index != position }, copy, filesList, position)
+                })
 
     }
 
@@ -295,7 +299,7 @@ abstract class MediaPickingController<VM : ViewModel>(viewModel: VM?, bundle: Bu
             // launched in that case.
             cameraFileUri = createFileUri()
 
-            val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+            val intent = Intent(if (pickingImages) MediaStore.ACTION_IMAGE_CAPTURE else MediaStore.ACTION_VIDEO_CAPTURE)
             val resInfoList = activity!!.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
             // Each app that can handle the capture intent gets write access, since the chooser may
             // pick any of them.
@@ -385,8 +389,7 @@ abstract class MediaPickingController<VM : ViewModel>(viewModel: VM?, bundle: Bu
                 .create<File>({
                     try {
                         if (pickingImages) {
-                            val imageStream = applicationContext!!.contentResolver.openInputStream(uri)!!
-                            val exif = ExifInterface(imageStream)
+                            val exif = applicationContext!!.contentResolver.openInputStream(uri)!!.use { ExifInterface(it) }
                             // Orientations other than 90, 180 and 270, including flips and the
                             // missing tag default 0, leave rotate at 0.
                             val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)

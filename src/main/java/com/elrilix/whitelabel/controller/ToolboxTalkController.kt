@@ -254,11 +254,11 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>,
                 .let { bindToLifecycle(it, this) }
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.io())
-                .flatMap { connectivity ->
+                .switchMap { connectivity ->
                     val connected = connectivity.state == NetworkInfo.State.CONNECTED
                     // A change to connected reaches the UI 200 ms late, while a change to
-                    // disconnected reaches it at once; for example, a link that comes up and drops
-                    // within 200 ms shows as disconnected.
+                    // disconnected reaches it at once; switchMap drops the late connect, so a link
+                    // that comes up and drops within 200 ms shows as disconnected.
                     Observable.just(connected).delay(if (connected) 200 else 0, TimeUnit.MILLISECONDS)
                 }
                 // delay emits on the computation scheduler; connected drives the image views.

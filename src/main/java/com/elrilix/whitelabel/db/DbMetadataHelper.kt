@@ -290,7 +290,8 @@ class DbMetadataHelper(var db: StorIOSQLite) {
 
     /**
      * The deferred list variant. It chooses the lookup by the first element's type and the same
-     * ids, with externalIds always empty.
+     * ids, with externalIds always empty, and returns the put that follows the lookup; a type with
+     * no lookup, or an empty list, is written as it is.
      */
     fun <T : DbModel> putListAsObservable(list: List<T>): Observable<PutResults<T>> {
         if (list.isNotEmpty()) {
@@ -298,7 +299,7 @@ class DbMetadataHelper(var db: StorIOSQLite) {
             // Elements with a null _id are left out of the query, so they never find a stored row.
             val ids = list.filter { it._id != null }.map { it._id!! }
             val externalIds = listOf<Long>()
-            when (first) {
+            return when (first) {
                 is Observation ->
                     db.getOneListAsObservable(Observation::class.java, ObservationTable.idsOrExternalIdsQuery(ids, externalIds))
                             .flatMap {
@@ -391,6 +392,7 @@ class DbMetadataHelper(var db: StorIOSQLite) {
                                 updateMetadata(list, it)
                                 db.putListAsObservable(list)
                             }
+                else -> db.putListAsObservable(list)
             }
         }
         return db.putListAsObservable(list)

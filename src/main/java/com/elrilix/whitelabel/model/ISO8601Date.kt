@@ -17,9 +17,9 @@ class ISO8601Date : Date {
         // One formatter per thread, since SimpleDateFormat is not thread-safe
         private val dateFormatThreadLocal = object : ThreadLocal<DateFormat>() {
             override fun initialValue(): SimpleDateFormat {
-                // S counts milliseconds, so six S letters pad the count to six digits: 123 ms
-                // formats as "000123". Z writes the zone as in "+0000".
-                return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.US)
+                // S counts milliseconds, so the fraction has three digits: 123 ms formats as
+                // ".123". Z writes the zone as in "+0000".
+                return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US)
             }
         }
 
@@ -40,12 +40,13 @@ class ISO8601Date : Date {
         }
 
         // A null input gives null. Malformed text makes DateFormat.parse throw ParseException
-        // rather than return null.
+        // rather than return null. Of a longer fraction (the server's microseconds), the
+        // milliseconds are kept.
         fun fromString(input: String?): ISO8601Date? {
             if (input == null) {
                 return null
             } else {
-                val parsed = dateFormat.parse(input)
+                val parsed = dateFormat.parse(input.replace(Regex("(\\.\\d{3})\\d+"), "$1"))
                 return ISO8601Date(parsed)
             }
         }
@@ -55,7 +56,7 @@ class ISO8601Date : Date {
      * Gives month/day/year, for example "03/07/2024".
      */
     fun toSimpleString() : String {
-        return simpleDateFormat.format(this.time)
+        return synchronized(simpleDateFormat) { simpleDateFormat.format(this.time) }
     }
 
     /**

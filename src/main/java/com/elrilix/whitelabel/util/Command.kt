@@ -48,7 +48,9 @@ open class Command<Input, Output>(enabledIf: Observable<Boolean>, val workFactor
         // already emitted.
         val out = ReplaySubject<Output>()
 
-        if (_enabled.value ?: false) {
+        // `_enabled` follows `executing` on the main thread, so a run started just before is
+        // checked on `_executing` itself.
+        if ((_enabled.value ?: false) && !_executing.value) {
             // Set before subscribing, because synchronous work may finish, and reset it, inside
             // `subscribe`.
             _executing.value = true
@@ -68,15 +70,14 @@ open class Command<Input, Output>(enabledIf: Observable<Boolean>, val workFactor
                 subscriptions.remove(subscription)
             }.subscribe({ _elements.onNext(it) }, { _errors.onNext(it) })
 
-            // If the work terminated synchronously, the removal above ran with null and this add
-            // leaves an entry that only `complete` clears.
-            subscriptions.add(subscription!!)
+            // If the work terminated synchronously, the removal above ran with null, so the
+            // finished subscription is not added.
+            if (!subscription!!.isUnsubscribed) subscriptions.add(subscription)
         } else {
             val err = RuntimeException("Not Enabled")
             // A disabled call fails both the shared `errors` stream and the returned observable.
             _errors.onNext(err)
             out.onError(err)
-            _executing.value = false
         }
 
         return out.asObservable()

@@ -24,7 +24,7 @@ class ProcessFlowListViewModel(bundle: JvmBundle) : FileListViewModel<ProcessFlo
 
     override val downloadCommand = Command<Unit, Uri> {
         val procedure = db.getBlocking(ProcessFlow::class.java, ProcessFlowTable.idQuery(selectedFileId!!))!!
-        RxDownloader.instance(context).download(procedure.pdf.pdf.url, "proc_${procedure.pdf.name}.pdf", "application/pdf")
+        RxDownloader.instance(context).download(procedure.pdf.pdf.url, "flow_${procedure.pdf.name}.pdf", "application/pdf")
     }
 
     init {
@@ -36,7 +36,7 @@ class ProcessFlowListViewModel(bundle: JvmBundle) : FileListViewModel<ProcessFlo
     override val hasCashedFile: Boolean
         get() {
             val procedure = db.getBlocking(ProcessFlow::class.java, ProcessFlowTable.idQuery(selectedFileId!!))!!
-            return RxDownloader.instance(context).hasCashedFile("proc_${procedure.pdf.name}.pdf")
+            return RxDownloader.instance(context).hasCashedFile("flow_${procedure.pdf.name}.pdf")
         }
 
     override fun onActivated() {

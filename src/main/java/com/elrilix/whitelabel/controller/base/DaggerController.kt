@@ -1,9 +1,11 @@
 package com.elrilix.whitelabel.controller.base
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.ActionBar
 import com.bluelinelabs.conductor.Controller
+import com.elrilix.whitelabel.dagger.ActivityComponent
 import com.elrilix.whitelabel.dagger.DaggerService
 import com.elrilix.whitelabel.util.DaggerOptional
 import com.elrilix.whitelabel.util.Environment
@@ -23,8 +25,23 @@ abstract class DaggerController : Controller {
     val appbar: ActionBar?
         get() = if (::daggerOptionalAppbar.isInitialized) daggerOptionalAppbar.value else null
 
+    private var waitsForComponent = false
+
     override fun onContextAvailable(context: Context) {
         super.onContextAvailable(context)
+        // After a rotation the router gets the new activity inside its onCreate, before that
+        // activity registers its component; the injection then waits for the activity's start.
+        waitsForComponent = DaggerService.getComponent<ActivityComponent?>(DaggerService.DAGGER_ACTIVITY_SERVICE) == null
+        if (!waitsForComponent) inject()
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        super.onActivityStarted(activity)
+        if (waitsForComponent) inject()
+    }
+
+    private fun inject() {
+        waitsForComponent = false
         DaggerService.getActivityComponent().inject(this)
         onCreateWithActivity()
     }

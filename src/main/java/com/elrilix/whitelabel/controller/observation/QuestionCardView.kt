@@ -234,18 +234,17 @@ class QuestionCardView @JvmOverloads constructor(
                      rootController: ObservationController,
                      data: ViewBindingData<ObservationController.ViewHolder, QuestionAnswer>,
                      connected: Variable<Boolean>) {
-        this.viewModel = viewModel
-
-        // The old state must be read before the view model is detached. If the card was collapsed,
-        // the stored state is ignored and COLLAPSED is used.
+        // The old state must be read from the previous view model before it is detached. If the
+        // card was collapsed (as before its first view model), COLLAPSED is used.
         val oldState      = if(expanded) {
             this.viewModel.expandedState.value as ExpandedState
         } else ExpandedState.COLLAPSED
 
-        //Detach the view model before attaching it again
-        this.viewModel.onDetach()
+        //Detach the previous view model, if any, before attaching the new one
+        if (this::viewModel.isInitialized) this.viewModel.onDetach()
         //End the subscriptions bound to the previous view model
         this.viewModelSetSubject.onNext(null)
+        this.viewModel = viewModel
 
         val genViewModelSet = this.viewModelSetSubject.asObservable()
 
