@@ -37,7 +37,8 @@ class LessonsLearnedTest : AppTest() {
         run("tap OK", "type etDescription Wet floor", "select spnLessonType Near Miss", "select spnLessonCategory Safety")
         assertTrue(run("tap btnFinished").contains("Please choose a priority."))
         // After a look at a photo, the screen is bound again and a mistake is still told once.
-        run("tap OK", "tap btnAddPhoto", "tap Choose from Gallery", "gallery stubs/server/files/reference.png", "wait", "tap ivImage", "back")
+        val back = run("tap OK", "tap btnAddPhoto", "tap Choose from Gallery", "gallery stubs/server/files/reference.png", "wait", "tap ivImage", "back")
+        assertTrue(back, back.contains("text1: Safety") && back.contains("text1: Priority"))
         val told = run("type etDescription", "tap btnFinished")
         assertEquals(told, 2, told.split("Please enter a description.").size)
         val leaving = run("tap OK", "back")

@@ -1,7 +1,9 @@
 package com.elrilix.whitelabel.widget
 
 import android.content.Context
+import android.os.Parcelable
 import android.util.AttributeSet
+import android.util.SparseArray
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Spinner
@@ -24,6 +26,13 @@ class HintSpinner(context: Context, attrs: AttributeSet?) : Spinner(context, att
             }
         })
     }
+
+    /**
+     * Restores nothing: the screen sets the selection from its view model when it binds the view,
+     * and a spinner's own restore would check the hint position against the count again and move
+     * it to the last item, which reaches the listener as a choice.
+     */
+    override fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>?) {}
 
     /**
      * Selects a position restored from the view model; -1 (a value not in the list) shows the hint.
