@@ -391,8 +391,8 @@ abstract class MediaPickingController<VM : ViewModel>(viewModel: VM?, bundle: Bu
                         if (pickingImages) {
                             val exif = applicationContext!!.contentResolver.openInputStream(uri)!!.use { ExifInterface(it) }
                             // Orientations other than 90, 180 and 270, including flips and the
-                            // missing tag default 0, leave rotate at 0.
-                            val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+                            // missing tag default ORIENTATION_UNDEFINED, leave rotate at 0.
+                            val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                             var rotate = 0f
                             when (orientation) {
                                 ExifInterface.ORIENTATION_ROTATE_90 -> rotate = 90f

@@ -297,7 +297,7 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>,
     override fun onAttach(view: View) {
         super.onAttach(view)
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request code 1 is not checked in onRequestPermissionsResult, so any result,
             // granted or denied, restarts the location service.
             requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)

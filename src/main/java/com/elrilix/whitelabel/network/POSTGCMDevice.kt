@@ -9,6 +9,6 @@ import com.google.gson.annotations.SerializedName
 data class POSTGCMDevice(
     @SerializedName("registration_id") val registrationId: String,
     @SerializedName("application_id") val applicationId: String = "8_gcm",
-    val app: Int = 8,
+    val app: Int = NetworkService.APP_ID,
     @SerializedName("cloud_message_type") val type: String = "FCM"
 )

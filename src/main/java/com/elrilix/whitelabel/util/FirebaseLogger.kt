@@ -1,6 +1,7 @@
 package com.elrilix.whitelabel.util
 
 import android.os.Build
+import com.elrilix.whitelabel.BuildConfig
 import com.elrilix.whitelabel.extensions.observableFromBlock
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
@@ -36,10 +37,10 @@ class FirebaseLogger {
         val timestamp = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(System.currentTimeMillis())
 
         @SerializedName("App Version Code")
-        val appVersionCode = 75
+        val appVersionCode = BuildConfig.VERSION_CODE
 
         @SerializedName("App Version Name")
-        val appVersionName = "1.6.4"
+        val appVersionName = BuildConfig.VERSION_NAME
 
         @SerializedName("App ID")
         val appId = "com.example.healthcarerisk"
