@@ -62,8 +62,8 @@ class ProjectController : BaseController<ProjectViewModel> {
         adapter.viewBindingSubject.asObservable()
                 .bindToLifecycle(this)
                 .subscribe { data ->
-                    val holder = data.viewHolder as ViewHolder
-                    val item = data.data as ProjectItemViewModel
+                    val holder = data.viewHolder
+                    val item = data.data
                     holder.textView.text = viewModel.title(item)
                     // Ends when the holder is recycled, so it only follows the row it shows.
                     compositeSubscription.add(viewModel.expandedPosition.asObservable()
@@ -74,7 +74,7 @@ class ProjectController : BaseController<ProjectViewModel> {
                     // The listener is set again each time a holder is bound, so a recycled holder
                     // always acts on the row it currently shows, never on an earlier one.
                     holder.itemView.setOnClickListener {
-                        if ((data.data as ProjectItemViewModel).expandable)
+                        if (data.data.expandable)
                             // Tapping the row that is already expanded sets the position to -1,
                             // which collapses it; tapping any other expandable row expands that
                             // row in its place, so at most one row is open at a time.
@@ -83,7 +83,7 @@ class ProjectController : BaseController<ProjectViewModel> {
                             // A row that cannot expand still collapses whichever row is open
                             // before it navigates away.
                             viewModel.expandedPosition.value = -1
-                            onRowClick(data.data as ProjectItemViewModel, false)
+                            onRowClick(data.data, false)
                         }
                     }
                 }

@@ -177,7 +177,6 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>,
         }
         view.findViewById<Button>(R.id.btnFinished).setOnClickListener {
             viewModel.submitForApproval()
-            val router = router
             val backstack = router.backstack
             // Before the pop, the backstack ends with the screen beneath this one and then this
             // controller; that previous entry is removed, so at least two entries must exist or
@@ -274,13 +273,13 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>,
 
     private fun startUiUpdate() {
         if (handler != null) {
-            handler!!.postDelayed(uiRefresh, 1000)
+            handler.postDelayed(uiRefresh, 1000)
         }
     }
 
     private fun stopUiUpdate() {
         if (handler != null) {
-            handler!!.removeCallbacks(uiRefresh)
+            handler.removeCallbacks(uiRefresh)
         }
     }
 

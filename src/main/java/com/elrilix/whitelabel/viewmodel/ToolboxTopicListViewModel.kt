@@ -25,9 +25,6 @@ class ToolboxTopicListViewModel(bundle: JvmBundle) : SearchableListViewModel<Too
       { topic, query -> topic.name.contains(query, ignoreCase = true) }
 
   override var searchPlaceholder = "Search Topics"
-    set(value) {
-      field = value
-    }
 
   val project: Project
 
@@ -43,15 +40,10 @@ class ToolboxTopicListViewModel(bundle: JvmBundle) : SearchableListViewModel<Too
     // key.
     val projectId = bundle.long(KEY_EXTERNAL_PROJECT_ID)!!
 
-    val dbImpl = db
-    val project: Project
-
     // Blocking read during construction; throws if no project has this external id.
-    project = dbImpl.getBlocking(Project::class.java, ProjectTable.externalIdQuery(projectId))!!
+    project = db.getBlocking(Project::class.java, ProjectTable.externalIdQuery(projectId))!!
 
-    this.project = project
-
-    val toolboxTopicIds = this.project.toolboxTopicIds
+    val toolboxTopicIds = project.toolboxTopicIds
     // With no topic ids the list is never subscribed, so unfilteredListData keeps whatever it held
     // before.
     if (toolboxTopicIds != null) {

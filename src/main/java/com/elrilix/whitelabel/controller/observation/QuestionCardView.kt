@@ -237,7 +237,7 @@ class QuestionCardView @JvmOverloads constructor(
         // The old state must be read from the previous view model before it is detached. If the
         // card was collapsed (as before its first view model), COLLAPSED is used.
         val oldState      = if(expanded) {
-            this.viewModel.expandedState.value as ExpandedState
+            this.viewModel.expandedState.value
         } else ExpandedState.COLLAPSED
 
         //Detach the previous view model, if any, before attaching the new one
@@ -371,7 +371,7 @@ class QuestionCardView @JvmOverloads constructor(
                     // Only these three states relabel the follow-up button. In other states it
                     // keeps whatever label was last set, which may be carried over from a recycled
                     // card.
-                    when(viewModel.expandedState.value as ExpandedState) {
+                    when(viewModel.expandedState.value) {
                         QuestionCardView.ExpandedState.PENDING_REVIEW -> findViewById<Button>(R.id.btnFollowUp).setText(Config.ANSWER_PENDING_REVIEW)
                         QuestionCardView.ExpandedState.PENDING_APPROVE -> findViewById<Button>(R.id.btnFollowUp).setText(Config.ANSWER_PENDING_APPROVE)
                         QuestionCardView.ExpandedState.ISSUE -> findViewById<Button>(R.id.btnFollowUp).setText(R.string.observation_follow_up_required)
@@ -410,7 +410,7 @@ class QuestionCardView @JvmOverloads constructor(
 
     private fun setupReactiveUIListeners(compositeSubscription: CompositeSubscription, takeUntilEvent: Observable<Void?>) {
         //Setup severity selector
-        findViewById<Spinner>(R.id.spnSeverity).setSelection(viewModel.severity.value as Int - 1)
+        findViewById<Spinner>(R.id.spnSeverity).setSelection(viewModel.severity.value - 1)
         val severitySubs = RxAdapterView.selectionEvents(findViewById<Spinner>(R.id.spnSeverity))
                                                       .onBackpressureDrop()
                                                       .takeUntil(takeUntilEvent)
