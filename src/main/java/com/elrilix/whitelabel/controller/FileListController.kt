@@ -62,7 +62,7 @@ class FileListController<T> : SearchableListController<T, FileListViewModel<T>> 
     override fun onItemClick(data: T) {
         viewModel.selectedFileId = (data as DbModel)._id
         // A stored copy opens offline; otherwise the download needs the connection.
-        if (viewModel.hasCashedFile || viewModel.hasInternetConnection())
+        if (viewModel.hasCachedFile || viewModel.hasInternetConnection())
             viewModel.downloadCommand.execute(Unit)
         else
             showErrorDialog(resources!!.getString(R.string.file_not_available))

@@ -20,7 +20,7 @@ class RxDownloader private constructor(private val context: Context) {
 
     private fun file(fileName: String) = File(File(context.filesDir, "downloads").apply { mkdirs() }, fileName.replace('/', '_'))
 
-    fun hasCashedFile(fileName: String): Boolean = file(fileName).exists()
+    fun hasCachedFile(fileName: String): Boolean = file(fileName).exists()
 
     fun download(url: String, fileName: String, mimeType: String): Observable<Uri> = Observable.fromCallable {
         val target = file(fileName)

@@ -29,8 +29,8 @@ class FileCabinetViewModel(bundle: JvmBundle) : FileListViewModel<CabinetFile>(b
         RxDownloader.instance(context).download(file.file.url, fileName(file), "application/pdf")
     }
 
-    override val hasCashedFile: Boolean
-        get() = RxDownloader.instance(context).hasCashedFile(fileName(selectedFile()))
+    override val hasCachedFile: Boolean
+        get() = RxDownloader.instance(context).hasCachedFile(fileName(selectedFile()))
 
     init {
         initQueries(compareBy { it.title.toUpperCase() })

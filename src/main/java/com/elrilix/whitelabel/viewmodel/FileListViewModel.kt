@@ -53,7 +53,7 @@ abstract class FileListViewModel<DataType>(bundle: JvmBundle) : FilterableListVi
     abstract val dataTypeClass: Class<DataType>
     abstract val allObjectsQuery: Query
     abstract val downloadCommand: Command<Unit, Uri>
-    abstract val hasCashedFile: Boolean
+    abstract val hasCachedFile: Boolean
 
 
     /**

@@ -42,10 +42,10 @@ class ProcedureListViewModel(bundle: JvmBundle) : FileListViewModel<Procedure>(b
         searchPlaceholder = config.proceduresSearchDisplay
     }
 
-    override val hasCashedFile: Boolean
+    override val hasCachedFile: Boolean
         get() {
             val procedure = db.getBlocking(Procedure::class.java, ProcedureTable.idQuery(selectedFileId!!))!!
-            return RxDownloader.instance(context).hasCashedFile("proc_${procedure.pdf.name}.pdf")
+            return RxDownloader.instance(context).hasCachedFile("proc_${procedure.pdf.name}.pdf")
         }
 
     override fun onActivated() {

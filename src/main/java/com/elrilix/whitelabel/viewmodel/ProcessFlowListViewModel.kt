@@ -23,8 +23,8 @@ class ProcessFlowListViewModel(bundle: JvmBundle) : FileListViewModel<ProcessFlo
     override val allObjectsQuery = ProcessFlowTable.projectQuery(externalProjectId)
 
     override val downloadCommand = Command<Unit, Uri> {
-        val procedure = db.getBlocking(ProcessFlow::class.java, ProcessFlowTable.idQuery(selectedFileId!!))!!
-        RxDownloader.instance(context).download(procedure.pdf.pdf.url, "flow_${procedure.pdf.name}.pdf", "application/pdf")
+        val processFlow = db.getBlocking(ProcessFlow::class.java, ProcessFlowTable.idQuery(selectedFileId!!))!!
+        RxDownloader.instance(context).download(processFlow.pdf.pdf.url, "flow_${processFlow.pdf.name}.pdf", "application/pdf")
     }
 
     init {
@@ -33,10 +33,10 @@ class ProcessFlowListViewModel(bundle: JvmBundle) : FileListViewModel<ProcessFlo
         searchPlaceholder = config.processFlowsSearchDisplay
     }
 
-    override val hasCashedFile: Boolean
+    override val hasCachedFile: Boolean
         get() {
-            val procedure = db.getBlocking(ProcessFlow::class.java, ProcessFlowTable.idQuery(selectedFileId!!))!!
-            return RxDownloader.instance(context).hasCashedFile("flow_${procedure.pdf.name}.pdf")
+            val processFlow = db.getBlocking(ProcessFlow::class.java, ProcessFlowTable.idQuery(selectedFileId!!))!!
+            return RxDownloader.instance(context).hasCachedFile("flow_${processFlow.pdf.name}.pdf")
         }
 
     override fun onActivated() {
