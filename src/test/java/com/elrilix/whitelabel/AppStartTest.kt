@@ -41,7 +41,7 @@ class ForcedUpdateTest : AppTest() {
 
     @Test
     fun forcedUpdateShowsOnceAndOpensStore() {
-        CheckUpdatesController.showUpdateDialog = false
+        CheckUpdatesController.updateDialogShown = false
         val screen = app.start()
         assertTrue(screen, screen.contains("A new version of the app is in the store."))
         val after = run("tap button1")

@@ -363,8 +363,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(ProcessFlowListViewModel procedureListViewModel) {
-    injectProcessFlowListViewModel(procedureListViewModel);
+  public void inject(ProcessFlowListViewModel processFlowListViewModel) {
+    injectProcessFlowListViewModel(processFlowListViewModel);
   }
 
   @Override
@@ -462,7 +462,7 @@ public final class DaggerAppComponent implements AppComponent {
   public void inject(SignatureViewModel signatureViewModel) { injectSignatureViewModel(signatureViewModel); }
 
   @Override
-  public void inject(SketchViewModel approvalSketchViewModel) { injectSketchViewModel(approvalSketchViewModel); }
+  public void inject(SketchViewModel sketchViewModel) { injectSketchViewModel(sketchViewModel); }
 
   @Override
   public void inject(ToolboxTopicListViewModel toolboxTopicListViewModel) {

@@ -42,13 +42,13 @@ object DaggerService {
         // Example: com.a.Outer$Inner in package com.a gives Outer$Inner, then
         // com.a.DaggerOuter_Inner, matching Dagger's generated name for nested components.
         val componentPath = componentClass.name.substring(componentPackage.length + 1)
-        val builderClassName = "$componentPackage.Dagger$componentPath".replace('$', '_')
+        val generatedClassName = "$componentPackage.Dagger$componentPath".replace('$', '_')
 
 
         try {
-            val component = Class.forName(builderClassName)
-            val componentBuilder = component.getMethod("builder")
-            val builder = componentBuilder.invoke(null)
+            val generatedClass = Class.forName(generatedClassName)
+            val builderMethod = generatedClass.getMethod("builder")
+            val builder = builderMethod.invoke(null)
 
             // pass each dependency to the builder setter that accepts its type
             for (method in builder.javaClass.declaredMethods) {

@@ -61,7 +61,7 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun provideSyncHelper(dbProvider: StorIOSQLite): SyncHelper = SyncHelper(dbProvider)
+    fun provideSyncHelper(db: StorIOSQLite): SyncHelper = SyncHelper(db)
 
     @Provides
     @Singleton

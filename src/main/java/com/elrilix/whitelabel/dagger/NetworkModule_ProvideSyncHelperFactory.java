@@ -37,11 +37,9 @@ public final class NetworkModule_ProvideSyncHelperFactory implements Factory<Syn
   }
 
   /** Proxies {@link NetworkModule#provideSyncHelper}. */
-  public static SyncHelper provideSyncHelper(NetworkModule instance, StorIOSQLite dbProvider) {
-    // The parameter named dbProvider is the StorIOSQLite itself, not a Provider; it goes straight
-    // to the module.
+  public static SyncHelper provideSyncHelper(NetworkModule instance, StorIOSQLite db) {
     return Preconditions.checkNotNull(
-        instance.provideSyncHelper(dbProvider),
+        instance.provideSyncHelper(db),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -86,12 +86,12 @@ class AccountManager(val sharedPrefs: SharedPreferences, val dbOpenHelper: DbOpe
             token = null
             // The key and messaging token survive the `clear`, so a later login reuses the same
             // encryption key.
-            val keys = sharedPrefs.getString(KEY_KEYS, "")
+            val keyStr = sharedPrefs.getString(KEY_KEYS, "")
             val regToken = sharedPrefs.getString("AccountManager.firebaseMessagingToken", "")
             // Separate editors applied in order: the clear lands first, then the two values are
             // written back.
             sharedPrefs.edit().clear().apply()
-            sharedPrefs.edit().putString(KEY_KEYS, keys).apply()
+            sharedPrefs.edit().putString(KEY_KEYS, keyStr).apply()
             sharedPrefs.edit().putString("AccountManager.firebaseMessagingToken", regToken).apply()
             dbOpenHelper.resetAllTables(db)
             logoutListener.onNext(reason)

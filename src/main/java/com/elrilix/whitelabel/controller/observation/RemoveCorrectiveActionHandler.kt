@@ -10,7 +10,7 @@ internal class RemoveCorrectiveActionHandler(val cardView: QuestionCardView, val
     /**
      * Removal is by index only; the index must still be valid when the user confirms.
      */
-    override fun invoke(note: CorrectiveAction, index:Int) {
+    override fun invoke(correctiveAction: CorrectiveAction, index:Int) {
         showDialog(
                 rootController,
                 "Remove ${rootViewModel.config.correctiveActionDisplay}?",

@@ -51,8 +51,8 @@ abstract class CheckUpdatesController<VM : CheckUpdatesViewModel> : BaseControll
 
 
         // show the update dialog when an update is forced
-        val taken = viewModel.updates.asObservable().takeUntil(takeUntilEvent)
-        val subscription = bindToLifecycle(taken, this)
+        val updates = viewModel.updates.asObservable().takeUntil(takeUntilEvent)
+        val subscription = bindToLifecycle(updates, this)
                 .onError { }
                 .subscribe ( object: Action1<UpdateInformation> {
                     override fun call(updateInformation: UpdateInformation) {
@@ -72,8 +72,8 @@ abstract class CheckUpdatesController<VM : CheckUpdatesViewModel> : BaseControll
     private fun showUpdateAvailableDialog(title: String?, message: String?) {
         // The flag lives in the companion object, so it is shared by every controller instance and
         // the dialog shows at most once per process, even across screens.
-        if (!showUpdateDialog) {
-            showUpdateDialog = true
+        if (!updateDialogShown) {
+            updateDialogShown = true
             // Null title or message falls back to the built-in English text.
             showUpdateDialog(this, title ?: "Attention", message ?: "A new version of this app is available for downloading in the "
                     + "Play Store. Please update to the " + "latest version to continue.", R.string.update_now) { openGooglePlayPage() }
@@ -96,6 +96,6 @@ abstract class CheckUpdatesController<VM : CheckUpdatesViewModel> : BaseControll
 
     companion object {
 
-        var showUpdateDialog = false
+        var updateDialogShown = false
     }
 }

@@ -25,11 +25,11 @@ class ImageAddUseCase(val dbMetadata : DbMetadataHelper,
 
     override fun run(): Image {
         // Throws if no user is signed in. The author is copied from the current account user.
-        val accountUserId  = accountManager.user!!.run { Author( id, username, firstName, lastName, companyName) }
+        val author = accountManager.user!!.run { Author( id, username, firstName, lastName, companyName) }
         val newImage = Image(
              null,
              null,
-             user = accountUserId,
+             user = author,
              externalContact = null,
              ownerId = ownerId,
              ownerType = ownerType,

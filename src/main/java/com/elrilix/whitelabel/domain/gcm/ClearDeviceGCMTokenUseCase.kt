@@ -33,8 +33,8 @@ class ClearDeviceGCMTokenUseCase(var notificationManager : NotificationManager,
                         DELETEGCMDevice()
 
                     }
-                    .subscribe { token ->
-                        Log.d("CCSFirebaseService", "token removed $token")
+                    .subscribe { response ->
+                        Log.d("CCSFirebaseService", "token removed $response")
                         notificationManager.notificationTokenSend = false
                         callback.onFinished()
                     }

@@ -32,9 +32,9 @@ class SendDeviceGCMTokenUseCase(var notificationManager : NotificationManager, v
 
         // The device name is the app id with a "_gcm" suffix, e.g. app id 42 gives "42_gcm".
         val appId = service.getAppId().toInt()
-        val token = POSTGCMDevice(notificationManager.notificationToken!!, "${appId.toString()}_gcm", appId)
+        val device = POSTGCMDevice(notificationManager.notificationToken!!, "${appId}_gcm", appId)
 
-        service.sendDeviceToken(token)
+        service.sendDeviceToken(device)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn {

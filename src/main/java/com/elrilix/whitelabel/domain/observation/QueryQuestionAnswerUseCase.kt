@@ -63,38 +63,38 @@ class QueryQuestionAnswerUseCase( val db : StorIOSQLite,
 
         // Throws if any answer lacks a local id. Notes and corrective actions are matched by local
         // answer id or by server answer id, so both lists are needed.
-        val cloudAndLocalAnswersIds  = answers.map { it._id!! }
-        val cloudAndLocalAnswerIds = answers.filter { it.id != null }.map{ it.id!! }
-        val notes = getListBlocking(db, Note::class.java , NoteTable.answerQuery(cloudAndLocalAnswersIds, cloudAndLocalAnswerIds ))
+        val localAnswerIds  = answers.map { it._id!! }
+        val serverAnswerIds = answers.filter { it.id != null }.map{ it.id!! }
+        val notes = getListBlocking(db, Note::class.java , NoteTable.answerQuery(localAnswerIds, serverAnswerIds ))
 
         val correctiveActions = getListBlocking(this.db, CorrectiveAction::class.java,
-                CorrectiveActionTable.answerQuery(cloudAndLocalAnswersIds,cloudAndLocalAnswerIds ))
+                CorrectiveActionTable.answerQuery(localAnswerIds,serverAnswerIds ))
 
-        val observationCategoryOid = observation.category.id
+        val observationCategoryId = observation.category.id
 
         val orderedQuestions = ArrayList<Question>(questions)
 
         // The custom order applies only when the first question lists this observation's category
         // among its custom categories. Otherwise the order from the query is kept.
-        if(questions.isNotEmpty() && observationCategoryOid!=null && questions[0].customCategoryIds!=null && questions[0].customCategoryIds!!.contains(observationCategoryOid)) {
+        if(questions.isNotEmpty() && observationCategoryId!=null && questions[0].customCategoryIds!=null && questions[0].customCategoryIds!!.contains(observationCategoryId)) {
             // custom order
-            orderedQuestions.sortWith(QuestionComparatorUseCase(observationCategoryOid))
+            orderedQuestions.sortWith(QuestionComparatorUseCase(observationCategoryId))
         }
 
-        var array = arrayListOf<QuestionAnswer>()
+        var questionAnswers = arrayListOf<QuestionAnswer>()
 
             for( question in orderedQuestions) {
                 // Null when no user is signed in. In that case only items with isVisible not false
                 // pass the filters below.
                 val userId = accountManager.user?.id
 
-                val answerListList = answers
+                val answersOfQuestion = answers
                         .filter{ it-> it.externalQuestionId==question.id }
 
                 // A question with several answers yields several entries, one per answer, in the
                 // order the answers were loaded.
-                if (answerListList.isNotEmpty()) {
-                    answerListList.forEach { answer ->
+                if (answersOfQuestion.isNotEmpty()) {
+                    answersOfQuestion.forEach { answer ->
 
                         val answerNotes = notes.filter { note ->
                             (note.answerId != null && note.answerId == answer._id) || (note.externalAnswerId != null && note.externalAnswerId == answer.id)
@@ -103,26 +103,26 @@ class QueryQuestionAnswerUseCase( val db : StorIOSQLite,
                         // own items, or items visible to everyone
                         val filteredNotes = answerNotes.filter { it.author?.id==userId || it.isVisible != false }
 
-                        val answerCorrectiveActions = correctiveActions.filter { note ->
-                            (note.answerId != null && note.answerId == answer._id) || (note.externalAnswerId != null && note.externalAnswerId == answer.id)
+                        val answerCorrectiveActions = correctiveActions.filter { correctiveAction ->
+                            (correctiveAction.answerId != null && correctiveAction.answerId == answer._id) || (correctiveAction.externalAnswerId != null && correctiveAction.externalAnswerId == answer.id)
                         }
 
                         val filteredCorrectiveActions =  answerCorrectiveActions.filter { it.author?.id==userId || it.isVisible != false }
 
                         // Throws if the user signed out while this ran.
-                        array.add(QuestionAnswer(accountManager.user!!, question, answer, filteredNotes, filteredCorrectiveActions))
+                        questionAnswers.add(QuestionAnswer(accountManager.user!!, question, answer, filteredNotes, filteredCorrectiveActions))
                     }
                 } else {
                     // make an empty record
                     val answer: Answer = generateEmptyAnswer(observation._id!!, question.id!!, locationService, accountManager)
 
-                    array.add(QuestionAnswer(accountManager.user!!, question, answer, listOf(), listOf()))
+                    questionAnswers.add(QuestionAnswer(accountManager.user!!, question, answer, listOf(), listOf()))
 
                 }
             }
 
 
-        return array
+        return questionAnswers
     }
 
     companion object {

@@ -76,7 +76,7 @@ class ReportCopyUseCase(
      * Loads every attachment kind for all fields in one query per kind, then splits them per field
      * in memory, instead of querying once per field.
      */
-    private fun copyReportFields(report: Report, reportFields: List<ReportField>): List<ReportField> {
+    private fun copyReportFields(reportCopy: Report, reportFields: List<ReportField>): List<ReportField> {
         // Throws if any loaded field has no local id; fields read from the database are expected
         // to carry one.
         val reportFieldIds = reportFields.map { it._id!! }
@@ -128,7 +128,7 @@ class ReportCopyUseCase(
         // Each field copy is stored first so its _id exists before attachments that point to it
         // are created, then stored again once the in-memory lists are set.
         reportFields.forEach { reportField ->
-            val reportFieldCopy = saveReportFieldCopy(report, reportField)
+            val reportFieldCopy = saveReportFieldCopy(reportCopy, reportField)
 
             val currentImages = reportFieldImages.filter { it.ownerId == reportField._id }
             val currentSignatures = signatures.filter { it.ownerId == reportField._id }
@@ -166,14 +166,14 @@ class ReportCopyUseCase(
      * The field copy gets no ids of its own and points at the copied report through both its local
      * and server id.
      */
-    private fun saveReportFieldCopy(report: Report, reportField: ReportField): ReportField {
+    private fun saveReportFieldCopy(reportCopy: Report, reportField: ReportField): ReportField {
         val reportFieldCopy = ReportField(
             null,
             null,
             System.currentTimeMillis(),
-            report._id,
+            reportCopy._id,
             null,
-            report.id,
+            reportCopy.id,
             reportField.externalFieldId,
             reportField.setId,
             reportField.text,
