@@ -384,7 +384,7 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { b -> supportActionBar?.setDisplayHomeAsUpEnabled(!b) }
+                .subscribe { allSynced -> supportActionBar?.setDisplayHomeAsUpEnabled(!allSynced) }
     }
 
     companion object {

@@ -217,12 +217,12 @@ abstract class MediaPickingController<VM : ViewModel>(viewModel: VM?, bundle: Bu
      * emitted, so the files are reported in selection order. A uri that fails to copy is dropped
      * from the list and the rest go on. Recursion stops once every uri has a file.
      */
-    private fun onListPicked(uri: List<Uri>, copy: Boolean, filesList: MutableList<String>, position: Int) {
-        Log.d(KEY_TAG, "onListPicked uri: $uri copy: $copy position: $position")
-        if (filesList.size == uri.size) {
+    private fun onListPicked(uris: List<Uri>, copy: Boolean, filesList: MutableList<String>, position: Int) {
+        Log.d(KEY_TAG, "onListPicked uri: $uris copy: $copy position: $position")
+        if (filesList.size == uris.size) {
             return
         }
-        copyFileIfNeeded(uri[position], copy, "$position")
+        copyFileIfNeeded(uris[position], copy, "$position")
                 .onError {
                     Log.d(KEY_TAG, "onPicked onError")
                     it.printStackTrace()
@@ -234,21 +234,21 @@ abstract class MediaPickingController<VM : ViewModel>(viewModel: VM?, bundle: Bu
                         filesList.add(it.absolutePath)
                         // The last file is flagged with isEnd true so a subclass can tell when the
                         // whole selection has arrived.
-                        if (filesList.size == uri.size) {
-                            Log.d(KEY_TAG, "reached end of list: $uri.size")
+                        if (filesList.size == uris.size) {
+                            Log.d(KEY_TAG, "reached end of list: $uris.size")
                             onImagePicked(it.absolutePath, true)
                         } else {
                             onImagePicked(it.absolutePath, false)
                         }
                         // For videos the chain stops after the first file, because only the image
                         // branch recurses.
-                        onListPicked(uri, copy, filesList, position + 1)
+                        onListPicked(uris, copy, filesList, position + 1)
                     } else {
                         Log.d(KEY_TAG, "onVideoPicked")
                         onVideoPicked(it.absolutePath)
                     }
                 }, {
-                    onListPicked(uri.filterIndexed { index, _ -> index != position }, copy, filesList, position)
+                    onListPicked(uris.filterIndexed { index, _ -> index != position }, copy, filesList, position)
                 })
 
     }
@@ -340,14 +340,14 @@ abstract class MediaPickingController<VM : ViewModel>(viewModel: VM?, bundle: Bu
         return createFileUri("")
     }
 
-    private fun createFileUri(sufix: String): Uri? {
+    private fun createFileUri(suffix: String): Uri? {
         if (ActivityCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED) {
             val fileTag: String = if (pickingImages) "JPEG" else "VID"
             val fileExtension: String = if (pickingImages) ".jpg" else ".mp4"
             // Millisecond precision plus Locale.US gives ASCII digits and distinct names for picks
             // made in the same second, for example JPEG_20240101_120000_123.jpg.
             val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(Date())
-            cameraFileFilename = "${Environment.getExternalStorageDirectory()}/${Environment.DIRECTORY_PICTURES}/${fileTag}_$timestamp$sufix$fileExtension"
+            cameraFileFilename = "${Environment.getExternalStorageDirectory()}/${Environment.DIRECTORY_PICTURES}/${fileTag}_$timestamp$suffix$fileExtension"
             Log.d(KEY_TAG, "create file for image: $cameraFileFilename")
 
             // The authority string must match a FileProvider declared in the manifest, or
@@ -374,12 +374,12 @@ abstract class MediaPickingController<VM : ViewModel>(viewModel: VM?, bundle: Bu
         return null
     }
 
-    fun copyFileIfNeeded(uri: Uri, copy: Boolean, sufix: String): Observable<File> {
+    fun copyFileIfNeeded(uri: Uri, copy: Boolean, suffix: String): Observable<File> {
         if (copy) {
             // The returned Uri is ignored; only the side effect of setting cameraFileFilename
             // matters here. The suffix keeps list copies distinct when several are named in the
             // same millisecond.
-            createFileUri(sufix)
+            createFileUri(suffix)
         }
         // The target path comes from cameraFileFilename, so with copy true createFileUri must run
         // first to set a fresh name; with copy false it reuses the name set before the camera

@@ -11,8 +11,8 @@ import rx.functions.Func1
  * updated.
  */
 internal class PostSynchronizationsFunc(private val root: Synchronization, private val manager : PostDataManager) : Func1<PUTStatus, Observable<Synchronization>> {
-    override fun call(p1: PUTStatus): Observable<Synchronization> {
-        Log.d("PostManager","postSynchronizations response received put status:" + p1 )
+    override fun call(status: PUTStatus): Observable<Synchronization> {
+        Log.d("PostManager","postSynchronizations response received put status:" + status )
         // Matched by the local _id, since the server response carries no id to use here.
         return manager.update(root, Synchronization::class.java, root._id)
     }

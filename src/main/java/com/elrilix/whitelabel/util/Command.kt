@@ -31,7 +31,7 @@ open class Command<Input, Output>(enabledIf: Observable<Boolean>, val workFactor
     init {
         // The combine of `enabledIf` with `executing` keeps `_enabled` false during a run, which
         // blocks a second `execute` until the first terminates.
-        subscriptions.add(Observable.combineLatest(enabledIf, executing, { a, b -> a && !b }).subscribe { _enabled.onNext(it) })
+        subscriptions.add(Observable.combineLatest(enabledIf, executing, { isEnabled, isExecuting -> isEnabled && !isExecuting }).subscribe { _enabled.onNext(it) })
     }
 
     constructor(workFactory: (Input) -> Observable<Output>) : this(Observable.just(true), workFactory)

@@ -9,9 +9,9 @@ class FormNameComparator<T> : Comparator<T> {
      * Only valid for Form elements; any other type throws ClassCastException. Case is ignored, so
      * "b" and "B" compare equal.
      */
-    override fun compare(o: T, o1: T): Int {
-        val one = (o as Form).name.toLowerCase()
-        val two = (o1 as Form).name.toLowerCase()
+    override fun compare(first: T, second: T): Int {
+        val one = (first as Form).name.toLowerCase()
+        val two = (second as Form).name.toLowerCase()
         return compareValues(one, two)
     }
 }

@@ -31,11 +31,11 @@ class ProcedureListViewModel(bundle: JvmBundle) : FileListViewModel<Procedure>(b
     init {
         // Sort by name, ignoring case and non-alphanumeric characters; nulls go last
         initQueries(object : Comparator<Procedure> {
-            override fun compare(p0: Procedure?, p1: Procedure?): Int {
-                if (p0 == null) return 1
-                if (p1 == null) return -1
-                return p0.pdf.name.toUpperCase().replace(Regex("[^A-Za-z0-9]", RegexOption.IGNORE_CASE), "")
-                    .compareTo(p1.pdf.name.toUpperCase().replace(Regex("[^A-Za-z0-9]", RegexOption.IGNORE_CASE), ""))
+            override fun compare(first: Procedure?, second: Procedure?): Int {
+                if (first == null) return 1
+                if (second == null) return -1
+                return first.pdf.name.toUpperCase().replace(Regex("[^A-Za-z0-9]", RegexOption.IGNORE_CASE), "")
+                    .compareTo(second.pdf.name.toUpperCase().replace(Regex("[^A-Za-z0-9]", RegexOption.IGNORE_CASE), ""))
             }
         })
         title = config.proceduresDisplay

@@ -34,8 +34,8 @@ data class ReportFormPair(
      * A null or empty title falls back to the form name plus creation time, so reportTitle is
      * never empty after this call.
      */
-    fun setTitle(s: String?) {
-        reportTitle = s
+    fun setTitle(title: String?) {
+        reportTitle = title
         if (reportTitle.isNullOrEmpty()) {
             reportTitle = form.name + " - " + report.createdAt.toSimpleString()
         }

@@ -94,11 +94,11 @@ abstract class BaseController<VM : ViewModel>
 
     @SuppressLint("CheckResult")
     private fun setTitle(title: String) {
-        val s = SpannableStringBuilder(title.toUpperCase())
+        val styledTitle = SpannableStringBuilder(title.toUpperCase())
         // The span uses the original length; an upper-cased string of a different length could
         // make this range wrong.
-        s.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        appbar?.setTitle(s)
+        styledTitle.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        appbar?.setTitle(styledTitle)
     }
 
     override fun onAttach(view: View) {
@@ -217,10 +217,10 @@ abstract class BaseController<VM : ViewModel>
     }
 
     private fun checkPermissions(): Boolean {
-        val result = ContextCompat.checkSelfPermission(applicationContext!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val storageResult = ContextCompat.checkSelfPermission(applicationContext!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val cameraResult = ContextCompat.checkSelfPermission(applicationContext!!, Manifest.permission.CAMERA)
         return cameraResult == PackageManager.PERMISSION_GRANTED &&
-                result == PackageManager.PERMISSION_GRANTED
+                storageResult == PackageManager.PERMISSION_GRANTED
     }
 
     private fun setPermissions() {

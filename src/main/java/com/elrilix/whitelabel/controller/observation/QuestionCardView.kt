@@ -246,11 +246,11 @@ class QuestionCardView @JvmOverloads constructor(
         this.viewModelSetSubject.onNext(null)
         this.viewModel = viewModel
 
-        val genViewModelSet = this.viewModelSetSubject.asObservable()
+        val viewModelSetEvents = this.viewModelSetSubject.asObservable()
 
         viewModel.onAttach()
-        initUI(compositeSubscription, genViewModelSet, oldState, connected)
-        setupReactiveUIListeners(compositeSubscription, genViewModelSet)
+        initUI(compositeSubscription, viewModelSetEvents, oldState, connected)
+        setupReactiveUIListeners(compositeSubscription, viewModelSetEvents)
         setupUIListeners(rootController, rootViewModel, data)
         setupRootViewModelListeners(rootViewModel, compositeSubscription, data)
         // Set after initUI, so any later setupUIState call compares against a blocked previous
@@ -261,12 +261,12 @@ class QuestionCardView @JvmOverloads constructor(
     }
 
     private fun validateCopyAnswer() {
-        val allowCopyQuestions = arrayOf(findViewById<ImageView>(R.id.ivCopyQuestion))
+        val copyQuestionIcons = arrayOf(findViewById<ImageView>(R.id.ivCopyQuestion))
         val visible = viewModel.questionAnswer.answer.answer != AnswerValue.NA
         // A setId of 0 marks the answer as not yet in a set. In that case the copy icon shows only
         // when the answer is not NA; otherwise it always shows.
         val onAudit = viewModel.questionAnswer.answer.setId == 0L
-        for(btn in allowCopyQuestions) {
+        for(btn in copyQuestionIcons) {
             btn.setVisible(!onAudit || visible)
         }
     }
@@ -301,20 +301,20 @@ class QuestionCardView @JvmOverloads constructor(
             var startIx: Int? = if(viewModel.filter != null)
                 viewModel.title.toString().indexOf(string = viewModel.filter!!, startIndex = 0, ignoreCase = true)
             else null
-            var endIx  : Int? = if(viewModel.filter != null) viewModel.filter?.length else null
+            var filterLength  : Int? = if(viewModel.filter != null) viewModel.filter?.length else null
 
-            if(startIx != null && endIx != null) {
+            if(startIx != null && filterLength != null) {
                 // Every occurrence gets a yellow background. For example, with title "Fire exit
                 // fire door" and filter "fire", spans cover 0–4 and 10–14. The next search starts
                 // after the previous match, so matches never overlap, and the loop ends when
                 // indexOf returns -1.
                 while (startIx!!>= 0) {
 
-                    builder.setSpan(BackgroundColorSpan(Color.YELLOW), startIx, startIx + endIx!!, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    builder.setSpan(BackgroundColorSpan(Color.YELLOW), startIx, startIx + filterLength!!, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     val filter = viewModel.filter
 
                     startIx = if (filter != null)
-                        viewModel.title.toString().indexOf(string = filter, startIndex = startIx!! + endIx!!, ignoreCase = true)
+                        viewModel.title.toString().indexOf(string = filter, startIndex = startIx!! + filterLength!!, ignoreCase = true)
                     else null
                 }
             }
